@@ -1,0 +1,4 @@
+package syvinor.etbw2_addon.shadow_fog.client;
+
+public class SunTextureHandler {
+}

@@ -1,0 +1,66 @@
+package syvinor.etbw2_addon.shadow_fog.common;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import syvinor.etbw2_addon.shadow_fog.event.ShadowSunEventHandler;
+
+@Mod.EventBusSubscriber(modid = "shadow_fog", bus = Mod.EventBusSubscriber.Bus.FORGE)
+public class SpawnRestriction {
+
+    @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        if (event.getLevel().m_5776_()) return;
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
+        Entity entity = event.getEntity();
+        if (!(entity instanceof Mob mob)) return;
+        MobSpawnType spawnType = mob.getSpawnType();
+        if (ShadowSunEventHandler.isShadowSunActive(serverLevel)) {
+            if (mob.m_6095_().m_20674_() == MobCategory.CREATURE) {
+                if (spawnType == MobSpawnType.NATURAL || spawnType == MobSpawnType.CHUNK_GENERATION) {
+                    event.setCanceled(true);
+                    return;
+                }
+            }
+        }
+        ResourceLocation typeId = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
+        if (NIGHTMARE_STALKER.equals(typeId)) {
+            if (spawnType == MobSpawnType.NATURAL || spawnType == MobSpawnType.CHUNK_GENERATION) {
+                if (ShadowConfig.INSTANCE.nightmareStalkerSpawnInShadowSun.get()) {
+                    event.setCanceled(true);
+                }
+            }
+        }
+    }
+
+    @SubscribeEvent
+    public static void onCheckSpawn(MobSpawnEvent.PositionCheck event) {
+        if (event.getLevel().m_5776_()) return;
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
+        if (!ShadowSunEventHandler.isShadowSunActive(serverLevel)) return;
+        if (!ShadowConfig.INSTANCE.nightmareStalkerSpawnInShadowSun.get()) return;
+
+        // 正午生成列表中的生物不走常规的位置检查生成
+        ResourceLocation typeId = ForgeRegistries.ENTITY_TYPES.getKey(event.getEntity().m_6095_());
+        List<? extends String> noonSpawns = ShadowConfig.INSTANCE.shadowSunNoonSpawn.get();
+        if (typeId != null && noonSpawns.contains(typeId.toString())) {
+            event.setResult(Event.Result.DENY);
+        }
+    }
+
+
+    private static final ResourceLocation NIGHTMARE_STALKER = ResourceLocation.fromNamespaceAndPath(
+            "born_in_chaos_v1", "nightmare_stalker");
+}

@@ -1,0 +1,31 @@
+package syvinor.shadow_fog;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+import syvinor.shadow_fog.entity.ShadowVillagerEntity;
+
+/**
+ * 模组实体注册
+ */
+public class ModEntities {
+
+    public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(
+            ForgeRegistries.ENTITY_TYPES, "shadow_fog");
+
+    // 影子村民实体
+    public static final RegistryObject<EntityType<ShadowVillagerEntity>> SHADOW_VILLAGER =
+            ENTITIES.register("shadow_villager",
+                    () -> EntityType.Builder.m_20704_(ShadowVillagerEntity::new, MobCategory.MONSTER)
+                            .m_20699_(0.6f, 1.95f)        // 标准村民尺寸
+                            .m_20702_(8)
+                            .m_20712_("shadow_villager"));
+
+    public static void register(IEventBus modEventBus) {
+        ENTITIES.register(modEventBus);
+    }
+}

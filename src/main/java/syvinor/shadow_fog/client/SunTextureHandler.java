@@ -1,0 +1,4 @@
+package syvinor.shadow_fog.client;
+
+public class SunTextureHandler {
+}
