@@ -1,4 +1,4 @@
-package syvinor.shadow_fog.mixin.client;
+package syvinor.etbw2_addon.shadow_fog.mixin.client;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
@@ -9,7 +9,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import syvinor.shadow_fog.client.ShadowFogRenderer;
+import syvinor.etbw2_addon.shadow_fog.client.ShadowFogRenderer;
 
 /**
  * 在暗影太阳事件期间，对匹配的维度类型将黑暗伽马值强制为 1.0。
