@@ -27,7 +27,7 @@ public class DebuffHandler {
         if (!ShadowConfig.INSTANCE.shadowSunDebuff.get()) return;
         if (player.m_5833_() || player.m_7500_()) return;
 
-        if (!ArmorCheck.isWearingShadowArmor(player)) return;
+        if (ArmorCheck.isWearingShadowArmor(player)) return;
 
         if (player.f_19797_ % 20 == 0) {
             applyDebuff(player);
