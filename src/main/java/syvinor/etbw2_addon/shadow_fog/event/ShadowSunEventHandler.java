@@ -130,7 +130,7 @@ public class ShadowSunEventHandler {
         }
 
         public void resetTriggerCycle(long currentDay) {
-            this.nextGuaranteedDay = currentDay + FIXED_TRIGGER_INTERVAL;
+            this.nextGuaranteedDay = currentDay + ShadowConfig.INSTANCE.shadowCoolDay.get();
             this.firstFixedDone = false;
             this.dailyShouldTrigger = false;
             this.commandQueued = false;
@@ -210,7 +210,7 @@ public class ShadowSunEventHandler {
 
         // Initialize first guaranteed trigger if not set
         if (data.getNextGuaranteedDay() == -1L) {
-            data.setNextGuaranteedDay(dayNumber + FIXED_TRIGGER_INTERVAL);
+            data.setNextGuaranteedDay(dayNumber + ShadowConfig.INSTANCE.shadowCoolDay.get());
             ShadowEffectMod.LOGGER.info("Initialized first guaranteed shadow sun at day {}", data.getNextGuaranteedDay());
         }
 
