@@ -17,6 +17,7 @@ import syvinor.etbw2_addon.shadow_fog.ShadowEffectMod;
 import syvinor.etbw2_addon.shadow_fog.event.ShadowSunEventHandler;
 import syvinor.etbw2_addon.shadow_fog.network.PacketHandler;
 import syvinor.etbw2_addon.shadow_fog.network.ShadowSunPacket;
+import syvinor.etbw2_addon.shadow_fog.network.ShadowSyncPacket;
 
 /**
  * 暗光云的指令处理。
@@ -86,6 +87,7 @@ public class ShadowFogCommand {
             data.resetTriggerCycle(currentDay);
             sender.m_213846_(Component.m_237115_("shadow_fog.cmd.enable_enabled"));
         }
+        syncToDimension(level, data);
         return 1;
     }
 
@@ -104,7 +106,15 @@ public class ShadowFogCommand {
         ShadowSunEventHandler.DimensionShadowData data = ShadowEffectMod.getOrCreateDimensionData(level);
         data.setDebuffEnabled(enabled);
         sender.m_213846_(Component.m_237110_("shadow_fog.debuff", statusWord(enabled)));
+        syncToDimension(level, data);
         return 1;
+    }
+
+    /** 将维度的迷雾 / Debuff 状态同步给该维度的所有玩家 */
+    private static void syncToDimension(ServerLevel level, ShadowSunEventHandler.DimensionShadowData data) {
+        for (ServerPlayer player : level.m_6907_()) {
+            PacketHandler.sendToClient(new ShadowSyncPacket(data.isFogEnabled(), data.isDebuffEnabled()), player);
+        }
     }
 
     /**
