@@ -68,8 +68,8 @@ public class CustomShadowSkyEffects extends DimensionSpecialEffects {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
 
-        float[] skyRGB = ShadowConfig.INSTANCE.getSkyRGB();
-        float[] fogRGB = ShadowConfig.INSTANCE.getFogRGB();
+        float[] skyRGB = ShadowConfig.INSTANCE.getShadowSunSkyRGB();
+        float[] fogRGB = ShadowConfig.INSTANCE.getShadowSunFogRGB();
 
         renderSkyGradient(poseStack, skyRGB, fogRGB);
         renderShadowSun(level, partialTick, poseStack);
