@@ -95,11 +95,11 @@ public class BorderRenderer {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShaderTexture(0, BORDER_TEXTURE);
-        RenderSystem.setShader(GameRenderer::m_172817_);
+        RenderSystem.setShader(GameRenderer::m_172820_);
 
         Matrix4f matrix = new Matrix4f().setOrtho(0, w, h, 0, -1, 1);
         BufferBuilder builder = Tesselator.m_85913_().m_85915_();
-        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
+        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
 
         float z = 0.0f;
         builder.m_252986_(matrix, 0, 0, z).m_7421_(0, 0).m_85950_(1f, 1f, 1f, alpha).m_5752_();
