@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -52,6 +53,9 @@ public class Game {
             }
         } else if (line.equals("frame")) {
             out.addAll(client.renderFrame());
+        } else if (words[0].equals("underwater") && words.length == 2) {
+            // the player's eyes in water (on) or in air (off)
+            client.f_91063_.m_109153_().setFluid(words[1].equals("on") ? FogType.WATER : FogType.NONE);
         } else if (line.equals("logout")) {
             logout();
         } else if (line.equals("entities")) {
@@ -62,7 +66,7 @@ public class Game {
         } else {
             List<String> lines = WorldLines.run(server, player, line.trim());
             if (lines == null) {
-                out.add("Unknown line: " + line.trim() + " (commands start with /; or tick <n>, frame, entities, spawn, use, clear, logout)");
+                out.add("Unknown line: " + line.trim() + " (commands start with /; or tick <n>, frame, underwater on|off, entities, spawn, use, clear, logout)");
             } else {
                 out.addAll(lines);
             }

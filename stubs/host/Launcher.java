@@ -30,7 +30,7 @@ public class Launcher {
             }
         }
         Game game = new Game(gameDir, mods, remote);
-        System.out.println("Ready: type /commands, tick <n>, frame, entities, spawn <entity> natural|chunk_generation, use <n>, clear <n>, logout");
+        System.out.println("Ready: type /commands, tick <n>, frame, underwater on|off, entities, spawn <entity> natural|chunk_generation, use <n>, clear <n>, logout");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             System.out.println("> " + line);
