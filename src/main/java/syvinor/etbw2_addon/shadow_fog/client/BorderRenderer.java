@@ -51,8 +51,7 @@ public class BorderRenderer {
 
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
-        if (!ShadowFogRenderer.isFogActive()) return;
-        if (!ShadowConfig.INSTANCE.enableShadowBorder.get()) return;
+        // 关闭后仍按 fadeProgress 渐隐
         if (fadeProgress <= 0.0f) return;
 
         if (ShadowConfig.INSTANCE.isBorderTextureMode()) {
