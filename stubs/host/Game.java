@@ -61,7 +61,7 @@ public class Game {
         } else if (line.equals("entities")) {
             for (Entity e : player.m_284548_().m_8583_()) {
                 String texture = client.textureFor(e);
-                out.add(WorldLines.describe(e) + (texture == null ? "" : " texture=" + texture));
+                out.add(WorldLines.describe(e) + (texture == null ? "" : " model=" + client.modelFor(e) + " texture=" + texture));
             }
         } else {
             List<String> lines = WorldLines.run(server, player, line.trim());

@@ -200,6 +200,7 @@ public class Minecraft implements Executor {
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post());
             List<BufferBuilder.RenderedBuffer> gui = BufferUploader.takeDraws();
             out.add("border: " + (gui.isEmpty() ? "none" : describe(gui)));
+            if (!gui.isEmpty()) out.add("border colours: " + colours(gui));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
         String music = soundManager.playing(SoundSource.MUSIC).stream()
@@ -242,11 +243,13 @@ public class Minecraft implements Executor {
         checkPoses(poseStack);
         List<BufferBuilder.RenderedBuffer> sky = BufferUploader.takeDraws();
         out.add("sky: " + (custom ? "custom" : "vanilla") + (sky.isEmpty() ? "" : ", " + describe(sky)));
+        if (!sky.isEmpty()) out.add("sky colours: " + colours(sky));
 
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, poseStack, partialTick));
         checkPoses(poseStack);
         List<BufferBuilder.RenderedBuffer> afterSky = BufferUploader.takeDraws();
         out.add("after sky: " + (afterSky.isEmpty() ? "nothing drawn" : describe(afterSky)));
+        if (!afterSky.isEmpty()) out.add("after sky colours: " + colours(afterSky));
         float[] afterSkyFog = RenderSystem.getShaderFogColor();
 
         // terrain fog
@@ -284,14 +287,14 @@ public class Minecraft implements Executor {
         if (!poseStack.clear()) throw new IllegalStateException("Pose stack not empty");
     }
 
-    /** the draws in order, "mode n vertices alpha a", repeats of the same draw counted ("x8") */
+    /** the draws in order, "mode n vertices alpha a" (the highest vertex alpha), repeats of the same draw counted ("x8") */
     private static String describe(List<BufferBuilder.RenderedBuffer> draws) {
         List<String> parts = new ArrayList<>();
         String previous = null;
         int count = 0;
         for (BufferBuilder.RenderedBuffer d : draws) {
             String part = d.mode() + " " + d.vertexCount() + " vertices"
-                    + (d.lastAlpha() == null ? " (no colour)" : " alpha " + num(d.lastAlpha()));
+                    + (d.maxAlpha() == null ? " (no colour)" : " alpha " + num(d.maxAlpha()));
             if (part.equals(previous)) {
                 count++;
                 continue;
@@ -302,6 +305,11 @@ public class Minecraft implements Executor {
         }
         if (previous != null) parts.add(previous + (count > 1 ? " x" + count : ""));
         return String.join(", ", parts);
+    }
+
+    /** the distinct vertex colours of the draws, in order */
+    private static String colours(List<BufferBuilder.RenderedBuffer> draws) {
+        return draws.stream().flatMap(d -> d.colours().stream()).distinct().collect(Collectors.joining(", "));
     }
 
     private static String rgb(float r, float g, float b) {

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -52,6 +53,8 @@ public class Commands {
         registerItem();
         registerGameMode();
         registerSay();
+        registerGameRule();
+        registerTeleport();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
@@ -197,6 +200,19 @@ public class Commands {
         dispatcher.register(root);
     }
 
+    // gamerule <rule>: shows a boolean rule's value (query only)
+    private void registerGameRule() {
+        dispatcher.register(m_82127_("gamerule").requires(s -> s.m_6761_(2))
+                .then(m_82129_("rule", StringArgumentType.word()).executes(ctx -> {
+                    String rule = StringArgumentType.getString(ctx, "rule");
+                    GameRules.Key<GameRules.BooleanValue> key = GameRules.byName(rule);
+                    if (key == null) throw new SimpleCommandExceptionType(Component.m_237113_("Unknown game rule: " + rule)).create();
+                    boolean value = ctx.getSource().getLevel().m_46469_().m_46207_(key);
+                    ctx.getSource().sendSuccess(() -> Component.m_237113_("Gamerule " + rule + " is currently set to: " + value), false);
+                    return 1;
+                })));
+    }
+
     // say <text>: "[<player>] text" in chat (a chat message, not a system message)
     private void registerSay() {
         dispatcher.register(m_82127_("say").requires(s -> s.m_6761_(2))
@@ -207,6 +223,35 @@ public class Commands {
                             host.Chat.add(Component.m_237110_("chat.type.announcement", player.m_7755_(), text).getString());
                             return 1;
                         })));
+    }
+
+    // tp @s <x> <y> <z> (whole blocks, x/z centred), execute in <dimension> run tp @s <x> <y> <z>
+    private void registerTeleport() {
+        dispatcher.register(m_82127_("tp").requires(s -> s.m_6761_(2)).then(teleport(false)));
+        dispatcher.register(m_82127_("execute").requires(s -> s.m_6761_(2)).then(m_82127_("in")
+                .then(m_82129_("dimension", ResourceLocationArgument.id())
+                        .then(m_82127_("run").then(m_82127_("tp").then(teleport(true)))))));
+    }
+
+    private LiteralArgumentBuilder<CommandSourceStack> teleport(boolean in) {
+        return m_82127_("@s").then(m_82129_("x", IntegerArgumentType.integer()).then(m_82129_("y", IntegerArgumentType.integer())
+                .then(m_82129_("z", IntegerArgumentType.integer()).executes(ctx -> {
+                    ServerPlayer player = ctx.getSource().m_81375_();
+                    ServerLevel from = player.m_284548_();
+                    ResourceLocation dim = in ? ResourceLocationArgument.getId(ctx, "dimension") : null;
+                    ServerLevel to = in ? server.getLevel(net.minecraft.resources.ResourceKey.create(
+                            ResourceLocation.fromNamespaceAndPath("minecraft", "dimension"), dim)) : from;
+                    if (to == null) throw notFound(dim, "minecraft:dimension");
+                    int x = IntegerArgumentType.getInteger(ctx, "x"), y = IntegerArgumentType.getInteger(ctx, "y"), z = IntegerArgumentType.getInteger(ctx, "z");
+                    player.m_6034_(x + 0.5, y, z + 0.5);
+                    if (to != from) {
+                        from.removePlayer(player);
+                        to.m_7967_(player);
+                    }
+                    ctx.getSource().sendSuccess(() -> Component.m_237110_("commands.teleport.success.location.single",
+                            player.m_7755_(), x + 0.5, y, z + 0.5), true);
+                    return 1;
+                }))));
     }
 
     private static Item item(ResourceLocation id) throws CommandSyntaxException {

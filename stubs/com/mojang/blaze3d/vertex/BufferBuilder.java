@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1: a vertex buffer being filled; it keeps only what a frame report needs
-// (mode, vertex count, the last vertex colour alpha). Elements are filled in the format's order: a call for an
+// (mode, vertex count, the highest vertex alpha, the distinct vertex colours). Elements are filled in the format's order: a call for an
 // element that is not the current one is ignored, and a vertex must have all its elements before endVertex.
 package com.mojang.blaze3d.vertex;
 
@@ -13,8 +13,10 @@ public class BufferBuilder implements VertexConsumer {
     private List<VertexFormat.Element> elements;
     private int elementIndex;
     private int vertices;
-    private Float lastAlpha;
+    private Float maxAlpha;
     private Float vertexAlpha;
+    private String vertexRgb;
+    private java.util.Set<String> colours = new java.util.LinkedHashSet<>();
 
     /** begin */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
@@ -24,8 +26,9 @@ public class BufferBuilder implements VertexConsumer {
         this.elements = format.elements();
         elementIndex = 0;
         vertices = 0;
-        lastAlpha = null;
+        maxAlpha = null;
         vertexAlpha = null;
+        colours = new java.util.LinkedHashSet<>();
     }
 
     private boolean fill(VertexFormat.Element element) {
@@ -43,7 +46,10 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
-        if (fill(VertexFormat.Element.COLOR)) vertexAlpha = alpha;
+        if (fill(VertexFormat.Element.COLOR)) {
+            vertexAlpha = alpha;
+            vertexRgb = String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", red, green, blue);
+        }
         return this;
     }
 
@@ -58,18 +64,21 @@ public class BufferBuilder implements VertexConsumer {
         if (!building) throw new IllegalStateException("Not building!");
         if (elementIndex != 0) throw new IllegalStateException("Not filled all elements of the vertex");
         vertices++;
-        if (vertexAlpha != null) lastAlpha = vertexAlpha;
+        if (vertexAlpha != null && (maxAlpha == null || vertexAlpha > maxAlpha)) maxAlpha = vertexAlpha;
+        if (vertexRgb != null) colours.add(vertexRgb);
         vertexAlpha = null;
+        vertexRgb = null;
     }
 
     /** end */
     public RenderedBuffer m_231175_() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        return new RenderedBuffer(mode, vertices, lastAlpha);
+        return new RenderedBuffer(mode, vertices, maxAlpha, List.copyOf(colours));
     }
 
-    /** RenderedBuffer: what was built (host-only accessors; lastAlpha is null when the format has no colour) */
-    public record RenderedBuffer(VertexFormat.Mode mode, int vertexCount, Float lastAlpha) {
+    /** RenderedBuffer: what was built (host-only accessors; maxAlpha: the highest vertex alpha, null when the format has no colour;
+     *  colours: the distinct vertex colours "r g b" in order) */
+    public record RenderedBuffer(VertexFormat.Mode mode, int vertexCount, Float maxAlpha, List<String> colours) {
     }
 }

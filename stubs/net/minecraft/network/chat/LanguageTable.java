@@ -33,6 +33,7 @@ final class LanguageTable {
             Map.entry("permissions.requires.player", "A player is required to run this command here"),
             Map.entry("chat.type.announcement", "[%s] %s"),
             Map.entry("commands.time.set", "Set the time to %s"),
+            Map.entry("commands.teleport.success.location.single", "Teleported %s to %s, %s, %s"),
             Map.entry("commands.summon.success", "Summoned new %s"),
             Map.entry("commands.summon.failed", "Unable to summon entity"),
             Map.entry("commands.summon.failed.uuid", "Unable to summon entity due to duplicate UUIDs"),

@@ -35,6 +35,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** players */
     public List<ServerPlayer> m_6907_() { return Collections.unmodifiableList(players); }
 
+    /** host: the player leaves this level (for another dimension) */
+    public void removePlayer(ServerPlayer player) {
+        entities.remove(player);
+        players.remove(player);
+    }
+
     /** getAllEntities: a snapshot of the entities in the level, players included */
     public Iterable<Entity> m_8583_() {
         entities.removeIf(Entity::isRemoved);

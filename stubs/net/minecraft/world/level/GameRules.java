@@ -22,6 +22,12 @@ public class GameRules {
         return key;
     }
 
+    /** host (for /gamerule): the registered boolean rule of that name, or null */
+    public static Key<BooleanValue> byName(String name) {
+        Key<BooleanValue> key = new Key<>(name);
+        return REGISTERED.containsKey(key) ? key : null;
+    }
+
     /** getRule */
     @SuppressWarnings("unchecked")
     public synchronized <T extends Value<T>> T m_46170_(Key<T> key) {
