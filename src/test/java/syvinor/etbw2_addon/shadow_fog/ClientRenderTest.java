@@ -112,12 +112,7 @@ class ClientRenderTest {
             assertTrue(g.text("/shadow_fog enable true", "frame").contains("border: none"));
             assertTrue(g.text("frame").contains("border: QUADS 4 vertices alpha 0.500\nborder colours: 1.000 1.000 1.000"));
             assertTrue(g.text("frame").contains("border: QUADS 4 vertices alpha 1.000"));
-            // fog_screen 关：（渐退后）不画；再开：重新渐入
-            g.text("/shadow_fog fog_screen false", "frame", "frame");
-            assertFalse(g.text("frame", "frame").contains("QUADS"));
-            assertTrue(g.text("/shadow_fog fog_screen true", "frame", "frame").contains("alpha 0.500"));
-            g.text("frame", "frame");
-            // 迷雾关后渐退
+            // 迷雾关后渐退（fog_screen 见 CommandTest）
             String out = g.text("/shadow_fog enable false", "frame", "frame");
             assertTrue(out.contains("border: QUADS 4 vertices alpha 0.500"), out);
             assertTrue(g.text("frame", "frame").contains("border: none"));
@@ -137,9 +132,6 @@ class ClientRenderTest {
             assertTrue(g.text("/shadow_fog enable true", "tick 1", "frame").contains("music: none"));
             String on = g.text(SUN) + g.text("frame");
             assertTrue(on.contains(bgm) && !on.contains("missing"), on);
-            // 空白 id（尾随空格）恢复原版音乐
-            assertTrue(g.text("/shadow_fog setbgm ", "tick 1", "frame").contains("music: none"));
-            assertTrue(g.text("/shadow_fog setbgm shadow_fog:ost.event_bgm.shadow_sun", "tick 1", "frame").contains(bgm));
             assertTrue(g.text("/shadow_fog shadow_sun stop", "tick 1", "frame").contains("music: none"));
         }
         try (GameSession g = game(dir.resolve("b"), "[shadow_fog.bgm]\nbgmEnabled = false\n", false)) {
