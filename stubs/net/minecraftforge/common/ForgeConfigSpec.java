@@ -142,7 +142,7 @@ public class ForgeConfigSpec {
             String key = String.join(".", path);
             Object raw = config.get(path);
             if (raw == null) {
-                LOGGER.warn("Config {}: {} is missing, using the default {}", file.getFileName(), key, defaultSupplier.get());
+                LOGGER.debug("Config {}: {} is missing, using the default {}", file.getFileName(), key, defaultSupplier.get());
                 value = defaultSupplier.get();
             } else if (!validator.test(raw)) {
                 LOGGER.warn("Config {}: {} has the incorrect value {}, using the default {}", file.getFileName(), key, raw, defaultSupplier.get());
