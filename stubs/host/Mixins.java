@@ -71,8 +71,13 @@ public class Mixins {
         Object[] all = new Object[args.length + 1];
         System.arraycopy(args, 0, all, 0, args.length);
         all[args.length] = ci;
+        invoke(handler.method, handler.mixin, all);
+    }
+
+    /** host: calls the method reflectively; what it throws comes out as is (a checked exception wrapped) */
+    public static Object invoke(Method method, Object target, Object... args) {
         try {
-            handler.method.invoke(handler.mixin, all);
+            return method.invoke(target, args);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException r) throw r;

@@ -80,7 +80,7 @@ public class WorldLines {
                 (int) Math.floor(player.m_20186_()), (int) Math.floor(player.m_20189_()));
         mob.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
 
-        MobSpawnEvent.PositionCheck check = new MobSpawnEvent.PositionCheck(mob, level, spawnType);
+        MobSpawnEvent.PositionCheck check = new MobSpawnEvent.PositionCheck(mob, level);
         MinecraftForge.EVENT_BUS.post(check);
         if (check.getResult() == Event.Result.DENY) return "Not spawned: " + what + ": the position check denied it";
 

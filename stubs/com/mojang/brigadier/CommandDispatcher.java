@@ -41,7 +41,7 @@ public class CommandDispatcher<S> {
             throw UNKNOWN_ARGUMENT.createWithContext(parse.reader);
         }
         if (parse.context.command == null) throw UNKNOWN_COMMAND.createWithContext(parse.reader);
-        return parse.context.command.run(new CommandContext<>(source, input, parse.context.arguments));
+        return parse.context.command.run(new CommandContext<>(source, parse.context.arguments));
     }
 
     private Parse<S> parseNodes(CommandNode<S> node, StringReader original, Partial<S> soFar, S source) {

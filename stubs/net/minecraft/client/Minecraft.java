@@ -192,7 +192,7 @@ public class Minecraft implements Executor {
         float partialTick = PARTIAL_TICK;
         BufferUploader.takeDraws();
         TextureManager.takeMissing();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         if (f_91073_ == null || f_91074_ == null) {
             out.add("frame: no world");
         } else {
@@ -202,7 +202,7 @@ public class Minecraft implements Executor {
             out.add("border: " + (gui.isEmpty() ? "none" : describe(gui)));
             if (!gui.isEmpty()) out.add("border colours: " + colours(gui));
         }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
         String music = soundManager.playing(SoundSource.MUSIC).stream()
                 .map(s -> s.location() + (s.looping() ? " (looping)" : ""))
                 .collect(Collectors.joining(", "));
@@ -224,7 +224,7 @@ public class Minecraft implements Executor {
         // fog colour
         DimensionSpecialEffects effects = DimensionSpecialEffects.forEffects(level.m_204156_().value().effectsLocation());
         Vec3 nativeColor = water ? WATER_FOG : dayFogColor(level, effects, partialTick);
-        ViewportEvent.ComputeFogColor color = new ViewportEvent.ComputeFogColor(camera, partialTick,
+        ViewportEvent.ComputeFogColor color = new ViewportEvent.ComputeFogColor(camera,
                 (float) nativeColor.f_82479_, (float) nativeColor.f_82480_, (float) nativeColor.f_82481_);
         MinecraftForge.EVENT_BUS.post(color);
         RenderSystem.setShaderFogColor(color.getRed(), color.getGreen(), color.getBlue(), 1.0F);
@@ -234,12 +234,12 @@ public class Minecraft implements Executor {
         // sky, with its fog
         Vec3 eyes = camera.m_90583_();
         boolean foggy = effects != null && effects.m_5781_((int) Math.floor(eyes.f_82479_), (int) Math.floor(eyes.f_82481_));
-        setupFog(camera, partialTick, true, water);
+        setupFog(camera, true, water);
         PoseStack poseStack = new PoseStack();
         Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0),
                 (float) window.m_85441_() / window.m_85442_(), 0.05F, RENDER_DISTANCE * 4.0F);
         boolean custom = effects != null && effects.renderSky(level, ticks, partialTick, poseStack, camera, projection,
-                foggy, () -> setupFog(camera, partialTick, true, water));
+                foggy, () -> setupFog(camera, true, water));
         checkPoses(poseStack);
         List<BufferBuilder.RenderedBuffer> sky = BufferUploader.takeDraws();
         out.add("sky: " + (custom ? "custom" : "vanilla") + (sky.isEmpty() ? "" : ", " + describe(sky)));
@@ -253,7 +253,7 @@ public class Minecraft implements Executor {
         float[] afterSkyFog = RenderSystem.getShaderFogColor();
 
         // terrain fog
-        ViewportEvent.RenderFog fog = setupFog(camera, partialTick, false, water);
+        ViewportEvent.RenderFog fog = setupFog(camera, false, water);
         out.add("fog: near " + num(fog.getNearPlaneDistance()) + " far " + num(fog.getFarPlaneDistance())
                 + (fog.isCanceled() ? " (taken over by the mod)" : " (vanilla)"));
         float[] last = RenderSystem.getShaderFogColor();
@@ -272,10 +272,10 @@ public class Minecraft implements Executor {
     }
 
     /** vanilla-like fog distances, offered to the mod; its values are used only when it cancels the event */
-    private ViewportEvent.RenderFog setupFog(Camera camera, float partialTick, boolean sky, boolean water) {
+    private ViewportEvent.RenderFog setupFog(Camera camera, boolean sky, boolean water) {
         float near = water ? -8.0F : sky ? 0.0F : RENDER_DISTANCE - Math.max(4.0F, Math.min(64.0F, RENDER_DISTANCE / 10.0F));
         float far = water ? 96.0F : RENDER_DISTANCE;
-        ViewportEvent.RenderFog event = new ViewportEvent.RenderFog(camera, partialTick, near, far);
+        ViewportEvent.RenderFog event = new ViewportEvent.RenderFog(camera, near, far);
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             event.setNearPlaneDistance(near);
             event.setFarPlaneDistance(far);
@@ -312,7 +312,8 @@ public class Minecraft implements Executor {
         return draws.stream().flatMap(d -> d.colours().stream()).distinct().collect(Collectors.joining(", "));
     }
 
-    private static String rgb(float r, float g, float b) {
+    /** host: a colour as "r g b", three decimals (also the buffers' vertex colours) */
+    public static String rgb(float r, float g, float b) {
         return num(r) + " " + num(g) + " " + num(b);
     }
 

@@ -32,11 +32,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    /** host: the player, or null */
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     /** the level the command runs in: the player's */
     public ServerLevel getLevel() {
         return player.m_284548_();

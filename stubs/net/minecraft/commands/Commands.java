@@ -68,11 +68,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    /** host */
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /**
      * host: runs a typed line (without the leading '/') as the player; a syntax error shows its message and,
      * as vanilla does, the line up to the error with "<--[HERE]". @return the command's result, 0 on an error

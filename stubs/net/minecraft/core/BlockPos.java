@@ -17,9 +17,6 @@ public class BlockPos extends Vec3i {
     /** above(n) */
     public BlockPos m_6630_(int n) { return new BlockPos(x, y + n, z); }
 
-    /** immutable */
-    public BlockPos m_7949_() { return this; }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos(int x, int y, int z) {
             super(x, y, z);
@@ -33,7 +30,7 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        @Override
+        /** immutable */
         public BlockPos m_7949_() { return new BlockPos(x, y, z); }
     }
 }

@@ -10,10 +10,10 @@ public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     /** putBoolean: stored as a byte 1 / 0 */
-    public void m_128379_(String key, boolean value) { tags.put(key, new ByteTag((byte) (value ? 1 : 0))); }
+    public void m_128379_(String key, boolean value) { tags.put(key, new NumericTag((byte) (value ? 1 : 0), "b")); }
 
     /** putLong */
-    public void m_128356_(String key, long value) { tags.put(key, new LongTag(value)); }
+    public void m_128356_(String key, long value) { tags.put(key, new NumericTag(value, "L")); }
 
     /** putUUID: stored as four ints */
     public void m_128362_(String key, UUID value) {
@@ -42,7 +42,7 @@ public class CompoundTag implements Tag {
 
     public void putString(String key, String value) { tags.put(key, new StringTag(value)); }
 
-    public void putInt(String key, int value) { tags.put(key, new IntTag(value)); }
+    public void putInt(String key, int value) { tags.put(key, new NumericTag(value, "")); }
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 

@@ -1,11 +1,36 @@
-// Stand-in for Minecraft 1.20.1: base of the number tags.
+// Stand-in for Minecraft 1.20.1: the number NBT values (ByteTag, IntTag, LongTag, FloatTag, DoubleTag) as one class:
+// the boxed value keeps its Java type and the tag its SNBT suffix (b, none, L, f, d).
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    public abstract long longValue();
+public final class NumericTag implements Tag {
+    private final Number value;
+    private final String suffix;
 
-    public abstract double doubleValue();
+    /** value: a Byte, Integer, Long, Float or Double; suffix: its SNBT suffix */
+    public NumericTag(Number value, String suffix) {
+        this.value = value;
+        this.suffix = suffix;
+    }
+
+    private boolean floating() { return value instanceof Float || value instanceof Double; }
+
+    /** the whole number; a float or double is rounded down */
+    public long longValue() { return floating() ? (long) Math.floor(value.doubleValue()) : value.longValue(); }
+
+    public double doubleValue() { return value.doubleValue(); }
 
     @Override
     public Tag copy() { return this; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NumericTag t && t.suffix.equals(suffix)
+                && (floating() ? t.doubleValue() == doubleValue() : t.longValue() == longValue());
+    }
+
+    @Override
+    public int hashCode() { return Double.hashCode(value.doubleValue()); }
+
+    @Override
+    public String toString() { return value + suffix; }
 }

@@ -118,12 +118,13 @@ class TagParser {
             char last = Character.toLowerCase(word.charAt(word.length() - 1));
             String body = word.substring(0, word.length() - 1);
             return switch (last) {
-                case 'b' -> new ByteTag(Byte.parseByte(body));
-                case 's' -> new IntTag(Short.parseShort(body));
-                case 'l' -> new LongTag(Long.parseLong(body));
-                case 'f' -> new FloatTag(Float.parseFloat(body));
-                case 'd' -> new DoubleTag(Double.parseDouble(body));
-                default -> word.contains(".") || word.contains("E") ? new DoubleTag(Double.parseDouble(word)) : new IntTag(Integer.parseInt(word));
+                case 'b' -> new NumericTag(Byte.parseByte(body), "b");
+                case 's' -> new NumericTag((int) Short.parseShort(body), "");
+                case 'l' -> new NumericTag(Long.parseLong(body), "L");
+                case 'f' -> new NumericTag(Float.parseFloat(body), "f");
+                case 'd' -> new NumericTag(Double.parseDouble(body), "d");
+                default -> word.contains(".") || word.contains("E")
+                        ? new NumericTag(Double.parseDouble(word), "d") : new NumericTag(Integer.parseInt(word), "");
             };
         } catch (NumberFormatException e) {
             throw error("Not a number '" + word + "'");

@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +28,6 @@ import org.apache.logging.log4j.Logger;
 
 public class MinecraftServer {
     private static final Logger LOGGER = LogManager.getLogger();
-    private final Path gameDir;
     private final Path levelDat;
     private final GameRules gameRules = new GameRules();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -38,7 +36,6 @@ public class MinecraftServer {
 
     /** the world is <gameDir>/world: the overworld's data in world/data, the nether's in world/DIM-1/data, the time in world/level.dat */
     public MinecraftServer(Path gameDir) {
-        this.gameDir = gameDir;
         Path world = gameDir.resolve("world");
         this.levelDat = world.resolve("level.dat");
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, BuiltinDimensionTypes.f_223538_, world.resolve("data")));
@@ -57,7 +54,7 @@ public class MinecraftServer {
     /** a player (operator, permission level 4) joins in the overworld at (0.5, 64, 0.5); posts PlayerLoggedInEvent */
     public ServerPlayer placeNewPlayer(String name) {
         ServerLevel level = overworld();
-        ServerPlayer player = new ServerPlayer(this, level, name);
+        ServerPlayer player = new ServerPlayer(level, name);
         player.setPermissionLevel(4);
         player.m_6034_(0.5, 64, 0.5);
         players.add(player);
@@ -114,10 +111,6 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.f_46428_); }
 
     public List<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
-
-    public Path getGameDir() { return gameDir; }
-
-    public List<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
 
     public GameRules getGameRules() { return gameRules; }
 

@@ -1,30 +1,9 @@
-// Stand-in for Minecraft 1.20.1: a source of random numbers.
+// Stand-in for Minecraft 1.20.1: a source of random numbers (only handed on: nothing draws from it here).
 package net.minecraft.util;
 
-import java.util.Random;
-
 public interface RandomSource {
-    int nextInt(int bound);
-
-    double nextDouble();
-
-    float nextFloat();
-
     static RandomSource create() {
-        return create(new Random().nextLong());
-    }
-
-    static RandomSource create(long seed) {
-        Random random = new Random(seed);
         return new RandomSource() {
-            @Override
-            public int nextInt(int bound) { return random.nextInt(bound); }
-
-            @Override
-            public double nextDouble() { return random.nextDouble(); }
-
-            @Override
-            public float nextFloat() { return random.nextFloat(); }
         };
     }
 }

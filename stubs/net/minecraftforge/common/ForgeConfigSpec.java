@@ -123,11 +123,6 @@ public class ForgeConfigSpec {
             this.value = defaultSupplier.get();
         }
 
-        /** host-only: the sections and the name, e.g. [shadow_fog, fog, fogStart] */
-        public List<String> getPath() {
-            return path;
-        }
-
         public T get() {
             return value;
         }

@@ -7,17 +7,6 @@ import net.minecraft.client.Minecraft;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
-        private boolean packetHandled;
-
-        public Context(NetworkDirection direction) {
-            this.direction = direction;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         /** runs the work on the receiving side's main thread (the client's, for PLAY_TO_CLIENT) */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             CompletableFuture<Void> done = new CompletableFuture<>();
@@ -28,12 +17,8 @@ public class NetworkEvent {
             return done;
         }
 
+        /** nothing reads it in the stand-in */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -16,8 +15,6 @@ public class IForgeRegistry<V> {
         this.name = name;
     }
 
-    public ResourceLocation getRegistryName() { return name; }
-
     public void register(ResourceLocation key, V value) {
         if (byId.containsKey(key)) throw new IllegalStateException("Duplicate registration " + key + " in " + name);
         byId.put(key, value);
@@ -27,8 +24,4 @@ public class IForgeRegistry<V> {
     public V getValue(ResourceLocation key) { return key == null ? null : byId.get(key); }
 
     public ResourceLocation getKey(V value) { return byValue.get(value); }
-
-    public boolean containsKey(ResourceLocation key) { return byId.containsKey(key); }
-
-    public Set<ResourceLocation> getKeys() { return byId.keySet(); }
 }

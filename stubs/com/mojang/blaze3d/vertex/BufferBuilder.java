@@ -38,7 +38,7 @@ public class BufferBuilder implements VertexConsumer {
         return true;
     }
 
-    @Override
+    /** vertex: the position transformed by the matrix */
     public VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
         fill(VertexFormat.Element.POSITION);
         return this;
@@ -48,7 +48,7 @@ public class BufferBuilder implements VertexConsumer {
     public VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
         if (fill(VertexFormat.Element.COLOR)) {
             vertexAlpha = alpha;
-            vertexRgb = String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", red, green, blue);
+            vertexRgb = net.minecraft.client.Minecraft.rgb(red, green, blue);
         }
         return this;
     }

@@ -50,11 +50,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
-    @Override
+    /** getServer */
     public MinecraftServer m_7654_() { return server; }
 
-    /** the server's game rules */
-    @Override
+    /** getGameRules: the server's */
     public GameRules m_46469_() { return server.getGameRules(); }
 
     // the time is the overworld's: other levels read it and do not set it

@@ -2,17 +2,13 @@
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
-
-    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+    public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
-        this.server = server;
     }
 
     /** serverLevel */

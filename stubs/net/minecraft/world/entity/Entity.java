@@ -5,9 +5,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -84,13 +83,13 @@ public abstract class Entity {
     /** saveWithoutId: position, rotation, UUID, Forge data and the subclass's data */
     public CompoundTag m_20240_(CompoundTag tag) {
         ListTag pos = new ListTag();
-        pos.add(new DoubleTag(x));
-        pos.add(new DoubleTag(y));
-        pos.add(new DoubleTag(z));
+        pos.add(new NumericTag(x, "d"));
+        pos.add(new NumericTag(y, "d"));
+        pos.add(new NumericTag(z, "d"));
         tag.m_128365_("Pos", pos);
         ListTag rotation = new ListTag();
-        rotation.add(new FloatTag(yRot));
-        rotation.add(new FloatTag(xRot));
+        rotation.add(new NumericTag(yRot, "f"));
+        rotation.add(new NumericTag(xRot, "f"));
         tag.m_128365_("Rotation", rotation);
         tag.m_128362_("UUID", uuid);
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.copy());
@@ -133,9 +132,6 @@ public abstract class Entity {
 
     /** isAlive */
     public boolean m_6084_() { return !isRemoved(); }
-
-    /** isSpectator */
-    public boolean m_5833_() { return false; }
 
     /** getName: the translated name of the entity type */
     public Component m_7755_() {

@@ -20,16 +20,10 @@ public class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
-    private final float width;
-    private final float height;
-    private final int clientTrackingRange;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, int clientTrackingRange) {
+    private EntityType(EntityFactory<T> factory, MobCategory category) {
         this.factory = factory;
         this.category = category;
-        this.width = width;
-        this.height = height;
-        this.clientTrackingRange = clientTrackingRange;
     }
 
     /** create: a new entity in the level (not yet added to it); null for types that cannot be created this way */
@@ -59,9 +53,6 @@ public class EntityType<T extends Entity> {
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
-        private float width = 0.6F;
-        private float height = 1.8F;
-        private int clientTrackingRange = 5;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -78,22 +69,19 @@ public class EntityType<T extends Entity> {
             return new Builder<>(null, category);
         }
 
-        /** sized */
+        /** sized (not kept: nothing reads it) */
         public Builder<T> m_20699_(float width, float height) {
-            this.width = width;
-            this.height = height;
             return this;
         }
 
-        /** clientTrackingRange */
+        /** clientTrackingRange (not kept: nothing reads it) */
         public Builder<T> m_20702_(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         /** build (the id names the type for data fixing; the registry gives its real id) */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, width, height, clientTrackingRange);
+            return new EntityType<>(factory, category);
         }
     }
 }

@@ -85,6 +85,4 @@ public abstract class LivingEntity extends Entity {
 
     /** getItemBySlot */
     public abstract ItemStack m_6844_(EquipmentSlot slot);
-
-    public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
 }

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.20.1 + Forge 47: a mob (spawn type, target, equipment).
+// Stand-in for Minecraft 1.20.1 + Forge 47: a mob (spawn type, target; it wears nothing).
 package net.minecraft.world.entity;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.DifficultyInstance;
@@ -13,7 +10,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
-    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private MobSpawnType spawnType;
     private boolean spawnCancelled;
     private LivingEntity target;
@@ -47,11 +43,6 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
-        return equipment.getOrDefault(slot, ItemStack.EMPTY);
-    }
-
-    @Override
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        equipment.put(slot, stack);
+        return ItemStack.EMPTY;
     }
 }

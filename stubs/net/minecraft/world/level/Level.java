@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
@@ -23,7 +22,6 @@ public abstract class Level implements LevelAccessor {
     private final Holder<DimensionType> dimensionType;
     private final boolean clientSide;
     private final RandomSource random = RandomSource.create();
-    private final GameRules gameRules = new GameRules();
     private long dayTime;
     private long gameTime;
 
@@ -59,12 +57,6 @@ public abstract class Level implements LevelAccessor {
         double d = m_46468_() / 24000.0 - 0.25;
         return (float) (d - Math.floor(d));
     }
-
-    /** getGameRules */
-    public GameRules m_46469_() { return gameRules; }
-
-    /** getServer: null on the client */
-    public MinecraftServer m_7654_() { return null; }
 
     /** getRandom */
     public RandomSource m_213780_() { return random; }

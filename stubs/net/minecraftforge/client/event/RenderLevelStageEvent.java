@@ -24,8 +24,6 @@ public class RenderLevelStageEvent extends Event {
 
     public static class Stage {
         public static final Stage AFTER_SKY = new Stage();
-        public static final Stage AFTER_SOLID_BLOCKS = new Stage();
-        public static final Stage AFTER_LEVEL = new Stage();
 
         private Stage() {
         }

@@ -7,16 +7,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
     private final Camera camera;
-    private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
+    protected ViewportEvent(Camera camera) {
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Camera getCamera() { return camera; }
-
-    public double getPartialTick() { return partialTick; }
 
     /** the fog colour (also the clear colour); listeners may change it */
     public static class ComputeFogColor extends ViewportEvent {
@@ -24,8 +20,8 @@ public abstract class ViewportEvent extends Event {
         private float green;
         private float blue;
 
-        public ComputeFogColor(Camera camera, float partialTick, float red, float green, float blue) {
-            super(camera, partialTick);
+        public ComputeFogColor(Camera camera, float red, float green, float blue) {
+            super(camera);
             this.red = red;
             this.green = green;
             this.blue = blue;
@@ -50,8 +46,8 @@ public abstract class ViewportEvent extends Event {
         private float farPlaneDistance;
         private float nearPlaneDistance;
 
-        public RenderFog(Camera camera, float partialTick, float nearPlaneDistance, float farPlaneDistance) {
-            super(camera, partialTick);
+        public RenderFog(Camera camera, float nearPlaneDistance, float farPlaneDistance) {
+            super(camera);
             this.nearPlaneDistance = nearPlaneDistance;
             this.farPlaneDistance = farPlaneDistance;
         }

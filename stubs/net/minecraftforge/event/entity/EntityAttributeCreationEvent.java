@@ -18,9 +18,4 @@ public class EntityAttributeCreationEvent extends Event {
         }
         attributes.put(entity, map);
     }
-
-    /** host: the attributes the mods gave */
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() {
-        return attributes;
-    }
 }

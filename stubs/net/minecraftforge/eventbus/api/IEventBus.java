@@ -1,7 +1,6 @@
 // Stand-in for Forge's EventBus 6: a bus that calls @SubscribeEvent listeners by event type and priority.
 package net.minecraftforge.eventbus.api;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -46,16 +45,7 @@ public interface IEventBus {
                 for (Listener l : snapshot) {
                     if (!l.type().isInstance(event)) continue;
                     if (event.isCanceled() && !l.info().receiveCanceled()) continue;
-                    try {
-                        l.method().invoke(l.owner(), event);
-                    } catch (InvocationTargetException e) {
-                        Throwable cause = e.getCause();
-                        if (cause instanceof RuntimeException re) throw re;
-                        if (cause instanceof Error err) throw err;
-                        throw new RuntimeException(cause);
-                    } catch (IllegalAccessException e) {
-                        throw new RuntimeException(e);
-                    }
+                    host.Mixins.invoke(l.method(), l.owner(), event);
                 }
                 return event.isCancelable() && event.isCanceled();
             }

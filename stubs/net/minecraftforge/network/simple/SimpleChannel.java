@@ -23,7 +23,7 @@ public class SimpleChannel {
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
-        return new MessageBuilder<>(this, type, id, direction);
+        return new MessageBuilder<>(this, type);
     }
 
     @SuppressWarnings("unchecked")
@@ -36,25 +36,20 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf();
         builder.encoder.accept(message, buf);
         M received = builder.decoder.apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(builder.direction);
-        client.execute(() -> {
-            builder.consumer.accept(received, () -> context);
-            context.setPacketHandled(true);
-        });
+        NetworkEvent.Context context = new NetworkEvent.Context();
+        client.execute(() -> builder.consumer.accept(received, () -> context));
     }
 
     public static class MessageBuilder<M> {
         private final SimpleChannel channel;
         private final Class<M> type;
-        private final NetworkDirection direction;
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, FriendlyByteBuf> encoder;
         private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        MessageBuilder(SimpleChannel channel, Class<M> type, int id, NetworkDirection direction) {
+        MessageBuilder(SimpleChannel channel, Class<M> type) {
             this.channel = channel;
             this.type = type;
-            this.direction = direction;
         }
 
         public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {

@@ -7,17 +7,12 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
-    public final Player player;
     public final List<ItemStack> items = filled(36);
     /** feet, legs, chest, head */
     public final List<ItemStack> armor = filled(4);
     public final List<ItemStack> offhand = filled(1);
     /** the selected hotbar slot (0-8) */
     public int selected;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
 
     private static List<ItemStack> filled(int size) {
         ItemStack[] stacks = new ItemStack[size];

@@ -16,7 +16,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private GameType gameMode = GameType.SURVIVAL;
     private int permissionLevel;
 
@@ -33,15 +33,11 @@ public abstract class Player extends LivingEntity {
     public boolean m_7500_() { return gameMode == GameType.CREATIVE; }
 
     /** isSpectator */
-    @Override
     public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
 
     public int getPermissionLevel() { return permissionLevel; }
 
     public void setPermissionLevel(int level) { permissionLevel = level; }
-
-    /** getInventory */
-    public Inventory m_150109_() { return inventory; }
 
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
@@ -52,7 +48,6 @@ public abstract class Player extends LivingEntity {
         };
     }
 
-    @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         switch (slot) {
             case MAINHAND -> inventory.items.set(inventory.selected, stack);

@@ -1,7 +1,6 @@
 // Stand-in for Forge 47: events about a living entity's mob effects (added, removed by a call, expired).
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,24 +25,13 @@ public abstract class MobEffectEvent extends LivingEvent {
         public Remove(LivingEntity living, MobEffectInstance effectInstance) {
             super(living, effectInstance);
         }
-
-        public MobEffect getEffect() {
-            return effectInstance == null ? null : effectInstance.m_19544_();
-        }
     }
 
     /** An effect was added, or an existing one updated (old one given). */
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffectInstance;
-
         /** getEffectInstance() gives the new instance; source is the entity that caused it, or null */
         public Added(LivingEntity living, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance, Entity source) {
             super(living, newEffectInstance);
-            this.oldEffectInstance = oldEffectInstance;
-        }
-
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffectInstance;
         }
     }
 

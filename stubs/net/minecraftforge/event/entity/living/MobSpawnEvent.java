@@ -10,16 +10,10 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 public abstract class MobSpawnEvent extends EntityEvent {
     private final ServerLevelAccessor level;
-    private final double x;
-    private final double y;
-    private final double z;
 
-    protected MobSpawnEvent(Mob mob, ServerLevelAccessor level, double x, double y, double z) {
+    protected MobSpawnEvent(Mob mob, ServerLevelAccessor level) {
         super(mob);
         this.level = level;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     @Override
@@ -31,24 +25,13 @@ public abstract class MobSpawnEvent extends EntityEvent {
         return level;
     }
 
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-
     /**
      * Whether the mob may spawn at its position (natural and spawner spawns).
      * Result: ALLOW spawns, DENY refuses, DEFAULT uses the vanilla rules.
      */
     public static class PositionCheck extends MobSpawnEvent {
-        private final MobSpawnType spawnType;
-
-        public PositionCheck(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) {
-            super(mob, level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_());
-            this.spawnType = spawnType;
-        }
-
-        public MobSpawnType getSpawnType() {
-            return spawnType;
+        public PositionCheck(Mob mob, ServerLevelAccessor level) {
+            super(mob, level);
         }
     }
 
@@ -62,7 +45,7 @@ public abstract class MobSpawnEvent extends EntityEvent {
         private final DifficultyInstance difficulty;
 
         public FinalizeSpawn(Mob mob, ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType) {
-            super(mob, level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_());
+            super(mob, level);
             this.difficulty = difficulty;
             this.spawnType = spawnType;
         }
