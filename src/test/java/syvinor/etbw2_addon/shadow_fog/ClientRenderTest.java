@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -23,18 +22,13 @@ class ClientRenderTest {
 
     /** 写入配置后启动游戏 */
     static GameSession game(Path dir, String toml, boolean remote, String... mods) throws IOException {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/shadow_fog-common.toml"), toml);
+        GameSession.config(dir, toml);
         return new GameSession(dir, List.of(mods), remote);
     }
 
     @Test
     void fogColourByHeightAndDistance() throws IOException {
-        Files.createDirectories(dir.resolve("config/armors_api"));
-        Files.writeString(dir.resolve("config/armors_api/iron.json"), "{\"id\": \"iron_set\", \"items\": [\"minecraft:iron_helmet\","
-                + " \"minecraft:iron_chestplate\", \"minecraft:iron_leggings\", \"minecraft:iron_boots\"]}");
-        try (GameSession g = game(dir, "[shadow_fog.fog]\nfogRGB = [0, 0, 0]\nfogStart = 10\nfogRange = 5\n"
-                + "[shadow_fog.armor]\nshadowArmorSetIds = [\"iron_set\"]\n", false)) {
+        try (GameSession g = game(dir, "[shadow_fog.fog]\nfogRGB = [0, 0, 0]\nfogStart = 10\nfogRange = 5\n" + GameSession.ironSet(dir), false)) {
             String off = g.text("/time set 6000", "tick 1", "frame");
             assertTrue(off.contains("fog colour: 0.753 0.847 1.000 (native 0.753 0.847 1.000)") && off.contains(VANILLA_FOG), off);
             g.run("/shadow_fog enable true");

@@ -50,7 +50,8 @@ class CommandTest {
             g.runAll("/shadow_fog enable true", "/time set 1000", "/shadow_fog shadow_sun start");
             assertTrue(g.text("/shadow_fog shadow_sun_debuff false").contains("[Chat] Shadow Sun debuff disabled"));
             // 每 5 秒的挖掘疲劳不再施加；DebuffHandler 按配置照常施加
-            String player = g.text("tick 100", "entities").lines().filter(l -> l.contains("minecraft:player")).findFirst().orElseThrow();
+            g.run("tick 100");
+            String player = g.player();
             assertFalse(player.contains("mining_fatigue"), player);
             assertTrue(player.contains("minecraft:slowness x2"), player);
             assertTrue(g.text("/shadow_fog shadow_sun_debuff true").contains("[Chat] Shadow Sun debuff enabled"));

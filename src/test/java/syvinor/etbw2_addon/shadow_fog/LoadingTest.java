@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -40,8 +39,7 @@ class LoadingTest {
 
     @Test
     void configFileReplacesDefaultsAndBadValuesFallBack() throws IOException {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/shadow_fog-common.toml"), """
+        GameSession.config(dir, """
                 [shadow_fog.shadow_sun]
                 shadowCoolDay = -1
                 [shadow_fog.fog]

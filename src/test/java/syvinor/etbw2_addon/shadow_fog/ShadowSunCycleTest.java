@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,12 +22,7 @@ class ShadowSunCycleTest {
     Path dir;
 
     private void config(String toml) throws IOException {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/shadow_fog-common.toml"), toml);
-    }
-
-    private static String player(GameSession g) {
-        return g.text("entities").lines().filter(l -> l.contains("minecraft:player")).findFirst().orElseThrow();
+        GameSession.config(dir, toml);
     }
 
     @Test
@@ -72,23 +66,20 @@ class ShadowSunCycleTest {
 
     @Test
     void debuffsSpareCreativeAndArmorSetWearers() throws IOException {
-        config("[shadow_fog.armor]\nshadowArmorSetIds = [\"iron_set\"]\n");
-        Files.createDirectories(dir.resolve("config/armors_api"));
-        Files.writeString(dir.resolve("config/armors_api/iron.json"), "{\"id\": \"iron_set\", \"items\": [\"minecraft:iron_helmet\","
-                + " \"minecraft:iron_chestplate\", \"minecraft:iron_leggings\", \"minecraft:iron_boots\"]}");
+        config(GameSession.ironSet(dir));
         try (GameSession g = new GameSession(dir)) {
             g.runAll("/shadow_fog enable true", "/time set 1000", "/shadow_fog shadow_sun start", "tick 100");
             // 每 5 秒：虚弱、缓慢、挖掘疲劳；每秒：虚弱 + 缓慢 II
-            String p = player(g);
+            String p = g.player();
             assertTrue(p.contains("minecraft:weakness") && p.contains("minecraft:slowness x2") && p.contains("minecraft:mining_fatigue"), p);
             g.runAll("/gamemode creative", "clear 2", "tick 100");
-            assertFalse(player(g).contains("effects="));
+            assertFalse(g.player().contains("effects="));
             g.runAll("/gamemode survival", "/item replace entity @s armor.head with minecraft:iron_helmet",
                     "/item replace entity @s armor.chest with minecraft:iron_chestplate",
                     "/item replace entity @s armor.legs with minecraft:iron_leggings", "tick 100");
-            assertTrue(player(g).contains("minecraft:mining_fatigue"));
+            assertTrue(g.player().contains("minecraft:mining_fatigue"));
             g.runAll("/item replace entity @s armor.feet with minecraft:iron_boots", "clear 2", "tick 100");
-            assertFalse(player(g).contains("effects="));
+            assertFalse(g.player().contains("effects="));
         }
     }
 
@@ -103,7 +94,7 @@ class ShadowSunCycleTest {
             assertTrue(all.contains("minecraft:zombie 0.5 64.0 0.5 effects=[minecraft:strength x2 200t, minecraft:speed x2 200t, minecraft:resistance 200t]"), all);
             assertFalse(all.contains("minecraft:cow 0.5 64.0 0.5 effects"), all);
             // 配置 shadowSunDebuff = false：只有每 5 秒的减益（缓慢 I）
-            String p = player(g);
+            String p = g.player();
             assertTrue(p.contains("minecraft:mining_fatigue") && !p.contains("slowness x2"), p);
             g.runAll("/time set 5990", "tick 20", "/time set 5990", "tick 20");
             assertEquals(4, g.text("entities").split("minecraft:zombie", -1).length - 1);

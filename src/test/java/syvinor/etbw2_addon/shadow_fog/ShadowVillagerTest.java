@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -20,9 +19,7 @@ class ShadowVillagerTest {
 
     /** 按 shadowPossessionDuration 开一局，主世界 1000 刻，已开启机制并召唤 n 个村民 */
     private GameSession game(int seconds, int villagers) throws IOException {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/shadow_fog-common.toml"),
-                "[shadow_fog.shadow_villager]\nshadowPossessionDuration = " + seconds + "\n");
+        GameSession.config(dir, "[shadow_fog.shadow_villager]\nshadowPossessionDuration = " + seconds + "\n");
         GameSession g = new GameSession(dir);
         g.runAll("/shadow_fog enable true", "/time set 1000");
         for (int i = 0; i < villagers; i++) g.run("/summon minecraft:villager");
