@@ -56,13 +56,6 @@ public class WorldLines {
             boolean removed = living.removeAllEffects();
             return List.of((removed ? "Removed effects from #" : "No effect removed from #") + id + ": " + describe(target));
         }
-        if (line.trim().equals("entities")) {
-            List<String> out = new ArrayList<>();
-            for (Entity e : level.m_8583_()) {
-                if (!e.isRemoved()) out.add(describe(e));
-            }
-            return out;
-        }
         return null;
     }
 

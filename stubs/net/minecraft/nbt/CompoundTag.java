@@ -68,12 +68,6 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof CompoundTag t && t.tags.equals(tags); }
-
-    @Override
-    public int hashCode() { return tags.hashCode(); }
-
-    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("{");
         for (Map.Entry<String, Tag> e : tags.entrySet()) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1: an int array NBT value (SNBT: [I;1,2,3]); UUIDs are stored as four ints.
 package net.minecraft.nbt;
 
-import java.util.Arrays;
 
 public class IntArrayTag implements Tag {
     private final int[] values;
@@ -14,12 +13,6 @@ public class IntArrayTag implements Tag {
 
     @Override
     public Tag copy() { return new IntArrayTag(values.clone()); }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.values, values); }
-
-    @Override
-    public int hashCode() { return Arrays.hashCode(values); }
 
     @Override
     public String toString() {

@@ -24,12 +24,6 @@ public class ListTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof ListTag t && t.values.equals(values); }
-
-    @Override
-    public int hashCode() { return values.hashCode(); }
-
-    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < values.size(); i++) {

@@ -23,14 +23,5 @@ public final class NumericTag implements Tag {
     public Tag copy() { return this; }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof NumericTag t && t.suffix.equals(suffix)
-                && (floating() ? t.doubleValue() == doubleValue() : t.longValue() == longValue());
-    }
-
-    @Override
-    public int hashCode() { return Double.hashCode(value.doubleValue()); }
-
-    @Override
     public String toString() { return value + suffix; }
 }

@@ -14,12 +14,6 @@ public class StringTag implements Tag {
     public Tag copy() { return this; }
 
     @Override
-    public boolean equals(Object o) { return o instanceof StringTag t && t.value.equals(value); }
-
-    @Override
-    public int hashCode() { return value.hashCode(); }
-
-    @Override
     public String toString() { return quote(value); }
 
     static String quote(String s) {

@@ -48,17 +48,11 @@ final class LanguageTable {
             Map.entry("entity.minecraft.zombie", "Zombie"),
             Map.entry("entity.minecraft.cow", "Cow"),
             Map.entry("entity.minecraft.player", "Player"),
-            Map.entry("item.minecraft.apple", "Apple"),
             Map.entry("item.minecraft.golden_apple", "Golden Apple"),
-            Map.entry("item.minecraft.emerald", "Emerald"),
             Map.entry("item.minecraft.iron_helmet", "Iron Helmet"),
             Map.entry("item.minecraft.iron_chestplate", "Iron Chestplate"),
             Map.entry("item.minecraft.iron_leggings", "Iron Leggings"),
-            Map.entry("item.minecraft.iron_boots", "Iron Boots"),
-            Map.entry("item.minecraft.diamond_helmet", "Diamond Helmet"),
-            Map.entry("item.minecraft.diamond_chestplate", "Diamond Chestplate"),
-            Map.entry("item.minecraft.diamond_leggings", "Diamond Leggings"),
-            Map.entry("item.minecraft.diamond_boots", "Diamond Boots"));
+            Map.entry("item.minecraft.iron_boots", "Iron Boots"));
 
     // vanilla turns %d / %.1f slots into %s when loading a language file
     private static final Pattern UNSUPPORTED_FORMAT = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");

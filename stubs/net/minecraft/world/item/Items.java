@@ -9,17 +9,11 @@ public class Items {
     private static final Map<String, Item> BY_ID = new LinkedHashMap<>();
 
     public static final Item AIR = item("air");
-    public static final Item APPLE = item("apple");
     public static final Item GOLDEN_APPLE = item("golden_apple");
-    public static final Item EMERALD = item("emerald");
     public static final Item IRON_HELMET = item("iron_helmet");
     public static final Item IRON_CHESTPLATE = item("iron_chestplate");
     public static final Item IRON_LEGGINGS = item("iron_leggings");
     public static final Item IRON_BOOTS = item("iron_boots");
-    public static final Item DIAMOND_HELMET = item("diamond_helmet");
-    public static final Item DIAMOND_CHESTPLATE = item("diamond_chestplate");
-    public static final Item DIAMOND_LEGGINGS = item("diamond_leggings");
-    public static final Item DIAMOND_BOOTS = item("diamond_boots");
 
     private static Item item(String path) {
         Item item = new Item();
