@@ -4,6 +4,7 @@ package net.minecraft.server;
 import net.mcreator.borninchaosv.init.BornInChaosV1ModEntities;
 import net.mcreator.borninchaosv.init.BornInChaosV1ModGameRules;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
@@ -29,6 +30,9 @@ public class Bootstrap {
         ForgeRegistries.MOB_EFFECTS.register(mc("strength"), MobEffects.f_19600_);
         ForgeRegistries.MOB_EFFECTS.register(mc("resistance"), MobEffects.f_19606_);
         ForgeRegistries.MOB_EFFECTS.register(mc("weakness"), MobEffects.f_19613_);
+        for (String music : new String[]{"game", "creative", "end", "dragon", "menu", "credits", "under_water"}) {
+            ForgeRegistries.SOUND_EVENTS.register(mc("music." + music), SoundEvent.m_262824_(mc("music." + music)));
+        }
         if (ModList.get().isLoaded("born_in_chaos_v1")) {
             ForgeRegistries.ENTITY_TYPES.register(ResourceLocation.fromNamespaceAndPath("born_in_chaos_v1", "nightmare_stalker"),
                     BornInChaosV1ModEntities.NIGHTMARE_STALKER);
