@@ -3,6 +3,7 @@ package net.minecraftforge.common;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -14,7 +15,9 @@ import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.io.ParsingException;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.electronwill.nightconfig.toml.TomlWriter;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.logging.log4j.LogManager;
@@ -24,13 +27,16 @@ public class ForgeConfigSpec {
     private static final Logger LOGGER = LogManager.getLogger();
 
     private final List<ConfigValue<?>> values;
+    private Path file;
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = List.copyOf(values);
+        values.forEach(value -> value.spec = this);
     }
 
     /** host-only: reads the file when it exists; each well-typed, in-range value replaces the default */
     public void load(Path tomlFile) {
+        file = tomlFile;
         if (!Files.exists(tomlFile)) return;
         Config config;
         try (Reader reader = Files.newBufferedReader(tomlFile)) {
@@ -44,6 +50,26 @@ public class ForgeConfigSpec {
         }
     }
 
+    /** writes one value into the file it was read from, keeping the others (Forge's config file autosaves) */
+    private void save(List<String> path, Object value) {
+        if (file == null) return;
+        try {
+            Config config = TomlFormat.newConfig();
+            if (Files.exists(file)) {
+                try (Reader reader = Files.newBufferedReader(file)) {
+                    config = new TomlParser().parse(reader);
+                }
+            }
+            config.set(path, value);
+            Files.createDirectories(file.getParent());
+            try (Writer writer = Files.newBufferedWriter(file)) {
+                new TomlWriter().write(config, writer);
+            }
+        } catch (IOException | ParsingException e) {
+            LOGGER.warn("Could not save config file {}: {}", file, e.getMessage());
+        }
+    }
+
     private static List<String> split(String path) {
         return Arrays.asList(path.split("\\."));
     }
@@ -52,7 +78,7 @@ public class ForgeConfigSpec {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
-        /** comments only go into written files, which this host does not write */
+        /** comments are not written into the file */
         public Builder comment(String... comment) {
             return this;
         }
@@ -115,6 +141,7 @@ public class ForgeConfigSpec {
         private final Supplier<T> defaultSupplier;
         private final Predicate<Object> validator;
         private T value;
+        private ForgeConfigSpec spec;
 
         ConfigValue(List<String> path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
             this.path = path;
@@ -127,9 +154,10 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        /** changes the value in memory */
+        /** changes the value and saves it to the config file */
         public void set(T value) {
             this.value = value;
+            if (spec != null) spec.save(path, value);
         }
 
         @SuppressWarnings("unchecked")

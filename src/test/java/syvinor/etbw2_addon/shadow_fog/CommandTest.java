@@ -60,16 +60,23 @@ class CommandTest {
     }
 
     @Test
-    void setBgmSetsAndBlankResetsTheMusic() {
+    void setBgmSetsKeepsAndBlankResetsTheMusic() {
         try (GameSession g = new GameSession(dir)) {
             assertTrue(g.text("/shadow_fog setbgm ").contains("[Chat] Shadow Sun music reset to vanilla"));
             g.runAll("/shadow_fog enable true", "/time set 1000", "/shadow_fog shadow_sun start", "tick 1");
             assertTrue(g.text("frame").contains("music: none"));
-            assertTrue(g.text("/shadow_fog setbgm shadow_fog:ost.event_bgm.shadow_sun")
-                    .contains("[Chat] Shadow Sun music set to: shadow_fog:ost.event_bgm.shadow_sun"));
-            assertTrue(g.text("tick 1", "frame").contains("music: shadow_fog:ost.event_bgm.shadow_sun (looping)"));
+            assertTrue(g.text("/shadow_fog setbgm minecraft:music.end")
+                    .contains("[Chat] Shadow Sun music set to: minecraft:music.end"));
+            assertTrue(g.text("tick 1", "frame").contains("music: minecraft:music.end (looping)"));
+        }
+        // 存入配置文件：重启后仍然生效
+        try (GameSession g = new GameSession(dir)) {
+            assertTrue(g.text("tick 1", "frame").contains("music: minecraft:music.end (looping)"));
             g.runAll("/shadow_fog setbgm   ", "tick 1");
             assertTrue(g.text("frame").contains("music: none"));
+        }
+        try (GameSession g = new GameSession(dir)) {
+            assertTrue(g.text("tick 1", "frame").contains("music: none"));
         }
     }
 
