@@ -31,7 +31,8 @@ public class Bootstrap {
         ForgeRegistries.MOB_EFFECTS.register(mc("resistance"), MobEffects.f_19606_);
         ForgeRegistries.MOB_EFFECTS.register(mc("weakness"), MobEffects.f_19613_);
         for (String music : new String[]{"game", "creative", "end", "dragon", "menu", "credits", "under_water"}) {
-            ForgeRegistries.SOUND_EVENTS.register(mc("music." + music), SoundEvent.m_262824_(mc("music." + music)));
+            ResourceLocation id = mc("music." + music);
+            ForgeRegistries.SOUND_EVENTS.register(id, SoundEvent.m_262824_(id));
         }
         if (ModList.get().isLoaded("born_in_chaos_v1")) {
             ForgeRegistries.ENTITY_TYPES.register(ResourceLocation.fromNamespaceAndPath("born_in_chaos_v1", "nightmare_stalker"),

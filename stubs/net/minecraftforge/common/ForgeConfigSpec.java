@@ -39,8 +39,8 @@ public class ForgeConfigSpec {
         file = tomlFile;
         if (!Files.exists(tomlFile)) return;
         Config config;
-        try (Reader reader = Files.newBufferedReader(tomlFile)) {
-            config = new TomlParser().parse(reader);
+        try {
+            config = read(tomlFile);
         } catch (IOException | ParsingException e) {
             LOGGER.warn("Could not read config file {}, keeping the defaults: {}", tomlFile, e.getMessage());
             return;
@@ -54,12 +54,7 @@ public class ForgeConfigSpec {
     private void save(List<String> path, Object value) {
         if (file == null) return;
         try {
-            Config config = TomlFormat.newConfig();
-            if (Files.exists(file)) {
-                try (Reader reader = Files.newBufferedReader(file)) {
-                    config = new TomlParser().parse(reader);
-                }
-            }
+            Config config = Files.exists(file) ? read(file) : TomlFormat.newConfig();
             config.set(path, value);
             Files.createDirectories(file.getParent());
             try (Writer writer = Files.newBufferedWriter(file)) {
@@ -67,6 +62,12 @@ public class ForgeConfigSpec {
             }
         } catch (IOException | ParsingException e) {
             LOGGER.warn("Could not save config file {}: {}", file, e.getMessage());
+        }
+    }
+
+    private static Config read(Path tomlFile) throws IOException {
+        try (Reader reader = Files.newBufferedReader(tomlFile)) {
+            return new TomlParser().parse(reader);
         }
     }
 
@@ -157,7 +158,7 @@ public class ForgeConfigSpec {
         /** changes the value and saves it to the config file */
         public void set(T value) {
             this.value = value;
-            if (spec != null) spec.save(path, value);
+            spec.save(path, value);
         }
 
         @SuppressWarnings("unchecked")
