@@ -3,6 +3,7 @@
 package net.minecraft.client;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -17,6 +18,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexFormat;
 
 import net.minecraft.client.model.VillagerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -41,6 +43,7 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -48,6 +51,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class Minecraft implements Executor {
     /** frames are drawn on the tick */
@@ -58,6 +62,8 @@ public class Minecraft implements Executor {
     private static final Vec3 DAY_FOG = new Vec3(0.753, 0.847, 1.0);
     /** vanilla's default water fog colour */
     private static final Vec3 WATER_FOG = new Vec3(0.02, 0.02, 0.2);
+    /** the HUD overlays Forge 47 draws (vanilla's), each followed by a RenderGuiOverlayEvent.Post */
+    private static final int HUD_OVERLAYS = 26;
 
     private static final ResourceLocation DIMENSION_TYPE_REGISTRY = ResourceLocation.fromNamespaceAndPath("minecraft", "dimension_type");
 
@@ -197,10 +203,16 @@ public class Minecraft implements Executor {
             out.add("frame: no world");
         } else {
             renderLevel(partialTick, out);
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post());
+            // the GUI, drawn in GUI pixels (the GUI projection): the HUD overlays, then the whole GUI is done
+            for (int i = 0; i < HUD_OVERLAYS; i++) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post());
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post());
             List<BufferBuilder.RenderedBuffer> gui = BufferUploader.takeDraws();
             out.add("border: " + (gui.isEmpty() ? "none" : describe(gui)));
-            if (!gui.isEmpty()) out.add("border colours: " + colours(gui));
+            if (!gui.isEmpty()) {
+                out.add("border colours: " + colours(gui));
+                out.add("border area: " + area(gui) + " (GUI " + num((float) (window.m_85441_() / window.m_85449_()))
+                        + " x " + num((float) (window.m_85442_() / window.m_85449_())) + ")");
+            }
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
         String music = soundManager.playing(SoundSource.MUSIC).stream()
@@ -243,13 +255,13 @@ public class Minecraft implements Executor {
         checkPoses(poseStack);
         List<BufferBuilder.RenderedBuffer> sky = BufferUploader.takeDraws();
         out.add("sky: " + (custom ? "custom" : "vanilla") + (sky.isEmpty() ? "" : ", " + describe(sky)));
-        if (!sky.isEmpty()) out.add("sky colours: " + colours(sky));
+        if (!sky.isEmpty()) out.add("sky colours: " + colours(sky) + "\nsky heights: " + heights(sky));
 
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, poseStack, partialTick));
         checkPoses(poseStack);
         List<BufferBuilder.RenderedBuffer> afterSky = BufferUploader.takeDraws();
         out.add("after sky: " + (afterSky.isEmpty() ? "nothing drawn" : describe(afterSky)));
-        if (!afterSky.isEmpty()) out.add("after sky colours: " + colours(afterSky));
+        if (!afterSky.isEmpty()) out.add("after sky colours: " + colours(afterSky) + "\nafter sky heights: " + heights(afterSky));
         float[] afterSkyFog = RenderSystem.getShaderFogColor();
 
         // terrain fog
@@ -310,6 +322,35 @@ public class Minecraft implements Executor {
     /** the distinct vertex colours of the draws, in order */
     private static String colours(List<BufferBuilder.RenderedBuffer> draws) {
         return draws.stream().flatMap(d -> d.colours().stream()).distinct().collect(Collectors.joining(", "));
+    }
+
+    /** the corners of the box holding the draws' vertices, "x0 y0 to x1 y1" */
+    private static String area(List<BufferBuilder.RenderedBuffer> draws) {
+        List<Vector3f> points = draws.stream().flatMap(d -> d.vertices().stream()).map(BufferBuilder.Vertex::position).toList();
+        Vector3f min = new Vector3f(Float.MAX_VALUE), max = new Vector3f(-Float.MAX_VALUE);
+        points.forEach(p -> { min.min(p); max.max(p); });
+        return num(min.x) + " " + num(min.y) + " to " + num(max.x) + " " + num(max.y);
+    }
+
+    /**
+     * where the sky's colours stand, around the camera (y up): the colour at the dome's top vertex, the colours at the
+     * horizon (y 0; two when the dome and its floor cap meet in a seam), and each quad's (the sun's) height in degrees
+     */
+    private static String heights(List<BufferBuilder.RenderedBuffer> draws) {
+        List<String> parts = new ArrayList<>();
+        List<BufferBuilder.Vertex> dome = draws.stream().filter(d -> d.mode() != VertexFormat.Mode.QUADS)
+                .flatMap(d -> d.vertices().stream()).toList();
+        dome.stream().max(Comparator.comparingDouble(v -> v.position().y)).ifPresent(top -> parts.add("zenith " + top.rgb()));
+        String horizon = dome.stream().filter(v -> Math.abs(v.position().y) < 0.01F).map(BufferBuilder.Vertex::rgb)
+                .distinct().collect(Collectors.joining(" / "));
+        if (!horizon.isEmpty()) parts.add("horizon " + horizon);
+        for (BufferBuilder.RenderedBuffer d : draws) {
+            if (d.mode() != VertexFormat.Mode.QUADS) continue;
+            Vector3f centre = new Vector3f();
+            d.vertices().forEach(v -> centre.add(v.position()));
+            parts.add("quad at " + Math.round(Math.toDegrees(Math.atan2(centre.y, Math.hypot(centre.x, centre.z)))) + " degrees");
+        }
+        return String.join(", ", parts);
     }
 
     /** host: a colour as "r g b", three decimals (also the buffers' vertex colours) */

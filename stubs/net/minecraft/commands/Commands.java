@@ -250,11 +250,10 @@ public class Commands {
     }
 
     private static Item item(ResourceLocation id) throws CommandSyntaxException {
-        Item item = ForgeRegistries.ITEMS.getValue(id);
-        if (item == null) {
+        if (!ForgeRegistries.ITEMS.containsKey(id)) {
             throw new SimpleCommandExceptionType(Component.m_237110_("argument.item.id.invalid", id)).create();
         }
-        return item;
+        return ForgeRegistries.ITEMS.getValue(id);
     }
 
     /** an item stack's name as chat shows it: "[Golden Apple]" */

@@ -16,6 +16,11 @@ public class ListTag implements Tag {
         return i < values.size() && values.get(i) instanceof NumericTag n ? n.doubleValue() : 0;
     }
 
+    /** the compound at i, a new empty one when absent or not a compound */
+    public CompoundTag getCompound(int i) {
+        return i < values.size() && values.get(i) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
     @Override
     public Tag copy() {
         ListTag copy = new ListTag();

@@ -10,9 +10,12 @@ public class IForgeRegistry<V> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new LinkedHashMap<>();
+    private final ResourceLocation defaultKey;
 
-    IForgeRegistry(ResourceLocation name) {
+    /** @param defaultKey a defaulted registry's default (air for items), given for an unknown key; or null */
+    IForgeRegistry(ResourceLocation name, ResourceLocation defaultKey) {
         this.name = name;
+        this.defaultKey = defaultKey;
     }
 
     public void register(ResourceLocation key, V value) {
@@ -21,7 +24,12 @@ public class IForgeRegistry<V> {
         byValue.put(value, key);
     }
 
-    public V getValue(ResourceLocation key) { return key == null ? null : byId.get(key); }
+    public V getValue(ResourceLocation key) {
+        V value = key == null ? null : byId.get(key);
+        return value == null && defaultKey != null ? byId.get(defaultKey) : value;
+    }
+
+    public boolean containsKey(ResourceLocation key) { return byId.containsKey(key); }
 
     public ResourceLocation getKey(V value) { return byValue.get(value); }
 }

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.20.1: an effect on an entity, with its remaining duration (ticks) and amplifier.
 package net.minecraft.world.effect;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
 public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
@@ -60,6 +64,25 @@ public class MobEffectInstance {
             changed = true;
         }
         return changed;
+    }
+
+    /** save: the effect's id (Forge's "forge:id"), amplifier, remaining duration and flags */
+    public CompoundTag save(CompoundTag tag) {
+        tag.putString("forge:id", String.valueOf(ForgeRegistries.MOB_EFFECTS.getKey(effect)));
+        tag.putInt("Amplifier", amplifier);
+        tag.putInt("Duration", duration);
+        tag.m_128379_("Ambient", ambient);
+        tag.m_128379_("ShowParticles", visible);
+        tag.m_128379_("ShowIcon", showIcon);
+        return tag;
+    }
+
+    /** load: what save wrote; null for an effect that is not registered */
+    public static MobEffectInstance load(CompoundTag tag) {
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(ResourceLocation.m_135820_(tag.getString("forge:id")));
+        if (effect == null) return null;
+        return new MobEffectInstance(effect, tag.getInt("Duration"), tag.getInt("Amplifier"), tag.m_128471_("Ambient"),
+                tag.m_128471_("ShowParticles"), tag.m_128471_("ShowIcon"));
     }
 
     /** one tick of the effect: @return whether time remains */

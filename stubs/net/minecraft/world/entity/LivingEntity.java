@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 + Forge 47: an entity with status effects and equipment.
+// Stand-in for Minecraft 1.20.1 + Forge 47: an entity with status effects (saved with it) and equipment.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -69,6 +71,24 @@ public abstract class LivingEntity extends Entity {
                 if (!m_9236_().m_5776_()) MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, effect));
                 activeEffects.remove(effect.m_19544_(), effect);
             }
+        }
+    }
+
+    /** addAdditionalSaveData: the active effects, under "ActiveEffects" */
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        ListTag effects = new ListTag();
+        activeEffects.values().forEach(effect -> effects.add(effect.save(new CompoundTag())));
+        if (effects.size() > 0) tag.m_128365_("ActiveEffects", effects);
+    }
+
+    /** readAdditionalSaveData: the saved effects become active as they are (no MobEffectEvent) */
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        ListTag effects = tag.getList("ActiveEffects");
+        for (int i = 0; i < effects.size(); i++) {
+            MobEffectInstance effect = MobEffectInstance.load(effects.getCompound(i));
+            if (effect != null) activeEffects.put(effect.m_19544_(), effect);
         }
     }
 

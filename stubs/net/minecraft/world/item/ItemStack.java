@@ -13,14 +13,14 @@ public final class ItemStack {
     }
 
     /** getItem: air for the empty stack */
-    public Item m_41720_() { return isEmpty() ? Items.AIR : item; }
+    public Item m_41720_() { return isEmpty() ? Items.f_41852_ : item; }
 
     /** shrink */
     public void m_41774_(int amount) { count -= amount; }
 
     public int getCount() { return isEmpty() ? 0 : count; }
 
-    public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
+    public boolean isEmpty() { return this == EMPTY || item == null || item == Items.f_41852_ || count <= 0; }
 
     @Override
     public String toString() { return getCount() + " " + m_41720_(); }

@@ -8,7 +8,8 @@ import java.util.Map;
 public class Items {
     private static final Map<String, Item> BY_ID = new LinkedHashMap<>();
 
-    public static final Item AIR = item("air");
+    /** AIR */
+    public static final Item f_41852_ = item("air");
     public static final Item GOLDEN_APPLE = item("golden_apple");
     public static final Item IRON_HELMET = item("iron_helmet");
     public static final Item IRON_CHESTPLATE = item("iron_chestplate");

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47: GUI overlay rendering events (FORGE bus); Post comes after the overlays are drawn.
+// Stand-in for Forge 47: GUI overlay rendering events (FORGE bus); Post comes after each HUD overlay is drawn.
 package net.minecraftforge.client.event;
 
 import net.minecraftforge.eventbus.api.Event;

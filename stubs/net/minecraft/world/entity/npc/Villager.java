@@ -30,6 +30,7 @@ public class Villager extends Mob {
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
         CompoundTag data = new CompoundTag();
         data.putString("type", "minecraft:" + villagerData.m_35560_());
         data.putString("profession", "minecraft:" + villagerData.getProfession());
@@ -39,6 +40,7 @@ public class Villager extends Mob {
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
         if (!tag.m_128441_("VillagerData")) return;
         CompoundTag data = tag.m_128469_("VillagerData");
         villagerData = new VillagerData(VillagerType.byName(data.getString("type")),
