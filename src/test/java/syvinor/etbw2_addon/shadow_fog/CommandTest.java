@@ -33,14 +33,13 @@ class CommandTest {
     @Test
     void fogScreenTurnsTheBorderOff() {
         try (GameSession g = new GameSession(dir)) {
-            g.runAll("/shadow_fog enable true", "/time set 1000", "/shadow_fog shadow_sun start", "frame");
-            assertTrue(g.text("frame").contains("border: QUADS 4 vertices"));
+            g.runAll("/shadow_fog enable true", "/time set 1000", "/shadow_fog shadow_sun start");
+            assertTrue(g.text("tick 1", "frame").contains("border: QUADS 4 vertices"));
             assertTrue(g.text("/shadow_fog fog_screen false").contains("[Chat] Shadow Sun fog border disabled"));
             // 关闭后边框渐隐至无
-            for (int i = 0; i < 30; i++) g.run("frame");
-            assertTrue(g.text("frame").contains("border: none"));
+            assertTrue(g.text("tick 30", "frame").contains("border: none"));
             assertTrue(g.text("/shadow_fog fog_screen true").contains("[Chat] Shadow Sun fog border enabled"));
-            assertTrue(g.text("frame", "frame").contains("border: QUADS 4 vertices"));
+            assertTrue(g.text("tick 1", "frame").contains("border: QUADS 4 vertices"));
         }
     }
 

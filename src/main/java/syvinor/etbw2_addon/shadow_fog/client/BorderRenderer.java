@@ -12,7 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -24,9 +24,9 @@ import syvinor.etbw2_addon.shadow_fog.common.ShadowConfig;
 /**
  * 屏幕边框渲染器（纯客户端）。
  *
- * 监听 RenderGuiOverlayEvent.Post，在每帧渲染边框。
+ * 监听 RenderGuiEvent.Post，在每帧 HUD 画完后渲染一次边框。
  *
- * 渐变/渐退动画通过 fadeProgress 变量实现，每帧线性插值。
+ * 渐变/渐退动画通过 fadeProgress 变量实现，每个客户端 tick 线性插值。
  */
 @Mod.EventBusSubscriber(value = Dist.CLIENT, modid = "shadow_fog")
 public class BorderRenderer {
@@ -42,7 +42,7 @@ public class BorderRenderer {
     // ═══ 事件注册 ═══
 
     @SubscribeEvent
-    public static void onRenderTick(TickEvent.RenderTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
 
         // 更新淡入/淡出动画
@@ -50,7 +50,7 @@ public class BorderRenderer {
     }
 
     @SubscribeEvent
-    public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+    public static void onRenderGui(RenderGuiEvent.Post event) {
         // 关闭后仍按 fadeProgress 渐隐
         if (fadeProgress <= 0.0f) return;
 
@@ -96,7 +96,8 @@ public class BorderRenderer {
         RenderSystem.setShaderTexture(0, BORDER_TEXTURE);
         RenderSystem.setShader(GameRenderer::m_172820_);
 
-        Matrix4f matrix = new Matrix4f().setOrtho(0, w, h, 0, -1, 1);
+        // 像素 → GUI 坐标（GUI 投影按缩放后的尺寸）
+        Matrix4f matrix = new Matrix4f().scaling((float) (1.0 / window.m_85449_()));
         BufferBuilder builder = Tesselator.m_85913_().m_85915_();
         builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
 
@@ -129,7 +130,8 @@ public class BorderRenderer {
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(GameRenderer::m_172811_);
 
-        Matrix4f matrix = new Matrix4f().setOrtho(0, w, h, 0, -1, 1);
+        // 像素 → GUI 坐标（GUI 投影按缩放后的尺寸）
+        Matrix4f matrix = new Matrix4f().scaling((float) (1.0 / window.m_85449_()));
         BufferBuilder builder = Tesselator.m_85913_().m_85915_();
         builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
