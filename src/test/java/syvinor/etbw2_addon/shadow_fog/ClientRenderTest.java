@@ -68,8 +68,8 @@ class ClientRenderTest {
             assertTrue(g.text("/shadow_fog enable true", "frame").contains("sky: vanilla\nafter sky: nothing drawn"));
             String sun = g.text(SUN) + g.text("frame");
             assertTrue(sun.contains("sky: custom, TRIANGLE_STRIP 66 vertices alpha 1.000 x8"), sun);
-            // 顶部 shadowSunSkyRGB，地平线 shadowSunFogRGB，紫色太阳
-            assertTrue(sun.contains("sky colours: 1.000 0.000 0.000, ") && sun.contains(", 0.000 1.000 0.000, "), sun);
+            // 顶部 shadowSunSkyRGB，地平线 shadowSunFogRGB（与底盖无接缝），正午紫色太阳在头顶
+            assertTrue(sun.contains("sky heights: zenith 1.000 0.000 0.000, horizon 0.000 1.000 0.000, quad at 90 degrees"), sun);
             assertTrue(sun.contains("QUADS 4 vertices alpha 1.000") && sun.contains("0.800 0.300 0.900"), sun);
             assertTrue(sun.contains("after sky: nothing drawn"), sun);
             assertTrue(g.text("/shadow_fog shadow_sun stop", "frame").contains("sky: vanilla\n"));
@@ -78,7 +78,11 @@ class ClientRenderTest {
         try (GameSession g = game(dir.resolve("b"), colours + "[shadow_fog.shader]\nshaderCompatMode = true\n", false, "optifine")) {
             assertTrue(g.text("/shadow_fog enable true", "frame").contains("sky: vanilla\nafter sky: TRIANGLE_STRIP 66 vertices alpha 1.000 x8"));
             String sun = g.text(SUN) + g.text("frame");
-            assertTrue(sun.contains("sky: vanilla\nafter sky: TRIANGLE_STRIP") && sun.contains("QUADS 4 vertices"), sun);
+            assertTrue(sun.contains("sky: vanilla\nafter sky: TRIANGLE_STRIP") && sun.contains("QUADS 4 vertices alpha 1.000"), sun);
+            // 光影下同样：天顶 skyRGB、地平线 fogRGB，上午九点的太阳与原版同高，带紫色
+            String morning = g.text("/time set 3000", "tick 1", "frame");
+            assertTrue(morning.contains("after sky heights: zenith 0.424 0.286 0.541, horizon 0.243 0.165 0.290, quad at 45 degrees")
+                    && morning.contains("0.800 0.300 0.900"), morning);
         }
         // Oculus 光影包：只在暗影之日画
         try (GameSession g = game(dir.resolve("c"), "", false, "oculus")) {
@@ -103,19 +107,22 @@ class ClientRenderTest {
     @Test
     void borderFadesInAndOut() throws IOException {
         try (GameSession g = game(dir, "[shadow_fog.border]\nborderFadeInTicks = 2\nborderFadeOutTicks = 2\n", false)) {
-            assertTrue(g.text("/shadow_fog enable true", "frame").contains("border: none"));
-            assertTrue(g.text("frame").contains("border: QUADS 4 vertices alpha 0.500\nborder colours: 1.000 1.000 1.000"));
-            assertTrue(g.text("frame").contains("border: QUADS 4 vertices alpha 1.000"));
+            // 按游戏刻渐变，与帧数无关；每帧只画一次，铺满整个 GUI
+            assertTrue(g.text("/shadow_fog enable true", "frame", "frame").contains("border: none"));
+            String half = g.text("tick 1", "frame", "frame");
+            assertTrue(half.contains("border: QUADS 4 vertices alpha 0.500\nborder colours: 1.000 1.000 1.000\n"
+                    + "border area: 0.000 0.000 to 427.000 240.000 (GUI 427.000 x 240.000)") && !half.contains("alpha 1.000"), half);
+            assertTrue(g.text("tick 1", "frame").contains("border: QUADS 4 vertices alpha 1.000"));
             // 迷雾关后渐退（fog_screen 见 CommandTest）
-            String out = g.text("/shadow_fog enable false", "frame", "frame");
+            String out = g.text("/shadow_fog enable false", "tick 1", "frame");
             assertTrue(out.contains("border: QUADS 4 vertices alpha 0.500"), out);
-            assertTrue(g.text("frame", "frame").contains("border: none"));
+            assertTrue(g.text("tick 1", "frame").contains("border: none"));
         }
         try (GameSession g = game(dir.resolve("b"), "[shadow_fog.border]\nfogBorderMode = \"Color\"\nborderRGB = [255, 0, 0]\n"
                 + "borderAlpha = 51\nborderFadeInTicks = 2\n", false)) {
-            String out = g.text("/shadow_fog enable true", "frame", "frame");
-            assertTrue(out.contains("border: QUADS 16 vertices alpha 0.100\nborder colours: 1.000 0.000 0.000"), out);
-            assertTrue(g.text("frame").contains("border: QUADS 16 vertices alpha 0.200"));
+            String out = g.text("/shadow_fog enable true", "tick 1", "frame");
+            assertTrue(out.contains("border: QUADS 16 vertices alpha 0.100\nborder colours: 1.000 0.000 0.000\nborder area: 0.000 0.000 to 427.000"), out);
+            assertTrue(g.text("tick 1", "frame").contains("border: QUADS 16 vertices alpha 0.200"));
         }
     }
 

@@ -113,8 +113,9 @@ public class CustomShadowSkyEffects extends DimensionSpecialEffects {
             float y1 = (float)(D * Math.sin(a1));
             float r1 = (float)(D * Math.cos(a1));
 
-            float t0 = (float)j / rings;
-            float t1 = (j + 1f) / rings;
+            // t: 0 = zenith (sky colour), 1 = horizon (fog colour)
+            float t0 = 1f - (float)j / rings;
+            float t1 = 1f - (j + 1f) / rings;
 
             builder.m_166779_(VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.f_85815_);
             for (int i = 0; i <= segs; i++) {

@@ -248,8 +248,9 @@ public class ShaderCompat {
             float y1 = (float)(r * Math.sin(phi1));
             float rr1 = (float)(r * Math.cos(phi1));
 
-            float t0 = (float)j / rings;
-            float t1 = (float)(j + 1) / rings;
+            // t: 0 = 天頂（空の色）、1 = 地平線（霧の色）
+            float t0 = 1f - (float)j / rings;
+            float t1 = 1f - (float)(j + 1) / rings;
 
             builder.m_166779_(VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.f_85815_);
 
@@ -306,7 +307,7 @@ public class ShaderCompat {
 
         // テクスチャ設定
         RenderSystem.setShaderTexture(0, SHADOW_SUN_TEXTURE);
-        RenderSystem.setShader(GameRenderer::m_172817_);
+        RenderSystem.setShader(GameRenderer::m_172820_);
 
         float sunSize = 30.0f;
         float sunDist = 100.0f;
@@ -322,17 +323,17 @@ public class ShaderCompat {
         // シェーダーの太陽パス回転
         float sunRot = getSunPathRotation();
         if (sunRot != 0f) {
-            poseStack.m_252781_(Axis.f_252403_.m_252961_(sunRot));
+            poseStack.m_252781_(Axis.f_252403_.m_252977_(sunRot));
         }
 
         // 太陽位置計算
-        poseStack.m_252781_(Axis.f_252403_.m_252961_(-90f));
-        poseStack.m_252781_(Axis.f_252529_.m_252961_(timeOfDay * 360.0f));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(-90f));
+        poseStack.m_252781_(Axis.f_252529_.m_252977_(timeOfDay * 360.0f));
 
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
         BufferBuilder builder = Tesselator.m_85913_().m_85915_();
 
-        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
+        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
         builder.m_252986_(matrix, -sunSize, sunDist, -sunSize).m_7421_(0, 0).m_85950_(sr, sg, sb, alpha).m_5752_();
         builder.m_252986_(matrix,  sunSize, sunDist, -sunSize).m_7421_(1, 0).m_85950_(sr, sg, sb, alpha).m_5752_();
         builder.m_252986_(matrix,  sunSize, sunDist,  sunSize).m_7421_(1, 1).m_85950_(sr, sg, sb, alpha).m_5752_();
