@@ -55,6 +55,19 @@ class ShadowSunCycleTest {
     }
 
     @Test
+    void eachWindowIsJudgedOnceWhenItOpens() throws IOException {
+        config("[shadow_fog.shadow_sun]\nshadowCoolDay = 1\nshadowDayRate = 1.0\n");
+        try (GameSession g = new GameSession(dir)) {
+            g.runAll("/time set 1000", "/shadow_fog enable true", "tick 1", "/time set 22790");
+            // 第 1 天的窗口在 22800 打开：固定触发
+            assertTrue(g.text("tick 10").contains(RISES));
+            // 停止后跨过午夜：同一窗口不再掷一次概率
+            g.run("/shadow_fog shadow_sun stop");
+            assertFalse(g.text("tick 1300").contains(RISES));
+        }
+    }
+
+    @Test
     void queuedStartFiresAtTheWindow() {
         try (GameSession g = new GameSession(dir)) {
             g.runAll("/shadow_fog enable true", "/time set 13000", "/shadow_fog shadow_sun start", "tick 20", "/time set 22798");

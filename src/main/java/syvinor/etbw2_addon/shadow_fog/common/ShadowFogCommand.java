@@ -82,7 +82,7 @@ public class ShadowFogCommand {
             data.setFogEnabled(false);
         } else {
             // 开启：以当前天数重置触发周期
-            long currentDay = level.m_46468_() / 24000L;
+            long currentDay = ShadowSunEventHandler.shadowDay(level.m_46468_());
             data.setFogEnabled(true);
             data.resetTriggerCycle(currentDay);
             sender.m_213846_(Component.m_237115_("shadow_fog.cmd.enable_enabled"));
@@ -157,7 +157,7 @@ public class ShadowFogCommand {
 
         if (inWindow) {
             // 当前时间窗口内，直接激活
-            long currentDay = level.m_46468_() / 24000L;
+            long currentDay = ShadowSunEventHandler.shadowDay(level.m_46468_());
             data.setLastCheckedDay(currentDay);
             data.setDailyShouldTrigger(true);
             data.setShadowSunActive(true);
@@ -172,7 +172,7 @@ public class ShadowFogCommand {
                 return 0;
             }
             data.setCommandQueued(true);
-            long currentDay = level.m_46468_() / 24000L;
+            long currentDay = ShadowSunEventHandler.shadowDay(level.m_46468_());
             data.setLastCheckedDay(currentDay);
             sender.m_213846_(Component.m_237110_("shadow_fog.cmd.sun_queued", (currentDay + 1)));
             ShadowEffectMod.LOGGER.info("Shadow Sun queued for next window by {}", sender.m_7755_().getString());
@@ -198,7 +198,7 @@ public class ShadowFogCommand {
         ServerPlayer sender = ctx.getSource().m_81375_();
         ServerLevel level = sender.m_284548_();
         ShadowSunEventHandler.DimensionShadowData data = ShadowEffectMod.getOrCreateDimensionData(level);
-        long currentDay = level.m_46468_() / 24000L;
+        long currentDay = ShadowSunEventHandler.shadowDay(level.m_46468_());
 
         if (data.isShadowSunActive()) {
             long timeInDay = level.m_46468_() % 24000L;

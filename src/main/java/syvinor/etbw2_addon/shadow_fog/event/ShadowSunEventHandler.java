@@ -48,6 +48,11 @@ public class ShadowSunEventHandler {
     private static final long NOON_TICK = 6000L;           // 12:00
     private static final long FIXED_TRIGGER_INTERVAL = 6L; // trigger every 6 days
 
+    /** The day of the Shadow Sun window that holds (or comes next after) this time: it turns over when the window opens */
+    public static long shadowDay(long timeOfDay) {
+        return (timeOfDay + TICKS_PER_DAY - WINDOW_START_TICK) / TICKS_PER_DAY;
+    }
+
     public static boolean isShadowSunActive(ServerLevel level) {
         if (level == null) return false;
         DimensionShadowData data = ShadowEffectMod.getDimensionData(level.m_46472_().m_135782_().toString());
@@ -150,7 +155,7 @@ public class ShadowSunEventHandler {
         }
 
         long timeOfDay = level.m_46468_();
-        long dayNumber = timeOfDay / TICKS_PER_DAY;
+        long dayNumber = shadowDay(timeOfDay);
         long timeInDay = timeOfDay % TICKS_PER_DAY;
         boolean inWindow = isInShadowWindow(timeInDay);
 
@@ -299,7 +304,7 @@ public class ShadowSunEventHandler {
         DimensionShadowData data = ShadowEffectMod.getOrCreateDimensionData(level);
         if (data.isShadowSunActive()) {
             long timeOfDay = level.m_46468_();
-            long currentDay = timeOfDay / TICKS_PER_DAY;
+            long currentDay = shadowDay(timeOfDay);
             data.setLastCheckedDay(currentDay);
             endShadowSun(data);
         }
