@@ -87,7 +87,8 @@ class ShadowVillagerTest {
             g.runAll("/gamemode creative", "/give minecraft:golden_apple");
             assertTrue(g.text("use " + sv.get(1)).endsWith("SUCCESS"));
             assertTrue(g.text("use " + sv.get(2)).endsWith("SUCCESS"));
-            String all = g.text("entities");
+            // 治愈后不带附身效果，不会再次变异
+            String all = g.text("tick 1", "entities");
             assertEquals(3, all.split("minecraft:villager 0.5 64.0 0.5 profession=none", -1).length - 1, all);
             assertEquals(List.of(sv.get(3)), ids(g, "shadow_fog:shadow_villager"));
         }

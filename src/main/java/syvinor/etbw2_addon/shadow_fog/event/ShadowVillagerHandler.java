@@ -18,6 +18,7 @@ import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
@@ -279,7 +280,8 @@ public class ShadowVillagerHandler {
 
         ResourceLocation itemLoc = ResourceLocation.m_135820_(cureItemId);
         Item cureItem = ForgeRegistries.ITEMS.getValue(itemLoc);
-        if (cureItem == null) return;
+        // 未注册的 id 得到空气：不能空手治愈
+        if (cureItem == null || cureItem == Items.f_41852_) return;
 
         if (heldItem.m_41720_() != cureItem) return;
 
@@ -332,9 +334,10 @@ public class ShadowVillagerHandler {
         originalVillager.m_146922_(shadowVillager.m_146908_());
         originalVillager.m_146926_(shadowVillager.m_146909_());
 
-        // 清除暗影标记
+        // 清除暗影标记，以及变异时随数据保存下来的附身效果
         originalVillager.getPersistentData().m_128473_(POSSESSION_START_TAG);
         originalVillager.getPersistentData().m_128473_(SHADOW_END_CLEAR_FLAG);
+        originalVillager.m_21195_(ModEffects.SHADOW_POSSESSION.get());
 
         level.m_7967_(originalVillager);
         shadowVillager.m_142687_(Entity.RemovalReason.DISCARDED);
