@@ -12,7 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -41,18 +41,17 @@ public class BorderRenderer {
     /** 上一帧的激活状态（用于检测切换） */
     private static boolean wasActive = false;
 
-    // ── 渐入渐出更新（每渲染帧） ──────────────────────────────
+    // ── 渐入渐出更新（每客户端 tick） ──────────────────────────
     @SubscribeEvent
-    public static void onRenderTick(TickEvent.RenderTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         updateFade();
     }
 
-    // ── 迷雾边框 HUD ──────────────────────────────────────────
+    // ── 迷雾边框 HUD（每帧 HUD 画完后一次） ──────────────────────
     @SubscribeEvent
-    public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
-        if (!ShadowFogRenderer.isFogActive()) return;
-        if (!ShadowConfig.INSTANCE.enableShadowBorder.get()) return;
+    public static void onRenderGui(RenderGuiEvent.Post event) {
+        // 关闭后仍按 fadeProgress 渐隐
         if (fadeProgress <= 0f) return;
 
         if (ShadowConfig.INSTANCE.isBorderTextureMode()) {
@@ -95,12 +94,13 @@ public class BorderRenderer {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShaderTexture(0, BORDER_TEXTURE);
-        RenderSystem.setShader(GameRenderer::m_172817_);
+        RenderSystem.setShader(GameRenderer::m_172820_);
 
         // 直接拉伸填充整个屏幕，uv 0~1 完整贴图
-        Matrix4f matrix = new Matrix4f().setOrtho(0, w, h, 0, -1, 1);
+        // 像素 → GUI 坐标（GUI 投影按缩放后的尺寸）
+        Matrix4f matrix = new Matrix4f().scaling((float) (1.0 / window.m_85449_()));
         BufferBuilder builder = Tesselator.m_85913_().m_85915_();
-        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
+        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
 
         builder.m_252986_(matrix, 0, 0, 0).m_7421_(0f, 0f).m_85950_(1f, 1f, 1f, alpha).m_5752_();
         builder.m_252986_(matrix, w, 0, 0).m_7421_(1f, 0f).m_85950_(1f, 1f, 1f, alpha).m_5752_();
@@ -129,7 +129,8 @@ public class BorderRenderer {
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(GameRenderer::m_172811_);
 
-        Matrix4f matrix = new Matrix4f().setOrtho(0, w, h, 0, -1, 1);
+        // 像素 → GUI 坐标（GUI 投影按缩放后的尺寸）
+        Matrix4f matrix = new Matrix4f().scaling((float) (1.0 / window.m_85449_()));
         BufferBuilder builder = Tesselator.m_85913_().m_85915_();
         builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 

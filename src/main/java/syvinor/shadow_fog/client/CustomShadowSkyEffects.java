@@ -139,9 +139,9 @@ public class CustomShadowSkyEffects extends DimensionSpecialEffects {
             float y1 = (float) (skyRadius * Math.sin(phi1));
             float radius1 = (float) (skyRadius * Math.cos(phi1));
 
-            // 使用 TRIANGLE_STRIP 绘制这一带的天空
-            float t0 = (float) band / gradientBands;
-            float t1 = (float) (band + 1) / gradientBands;
+            // 使用 TRIANGLE_STRIP 绘制这一带的天空（t：0 = 天顶 skyColor，1 = 地平线 fogColor）
+            float t0 = 1f - (float) band / gradientBands;
+            float t1 = 1f - (float) (band + 1) / gradientBands;
 
             buffer.m_166779_(VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.f_85815_);
 

@@ -151,7 +151,9 @@ public class ShaderCompat {
         RenderSystem.depthFunc(519);
 
         renderSkyGradient(event.getPoseStack(), skyColor, fogColor);
-        renderShadowSun(level, partialTick, event.getPoseStack());
+        if (ShadowFogRenderer.isShadowSunActive()) {
+            renderShadowSun(level, partialTick, event.getPoseStack());
+        }
 
         // Restore (GL_LEQUAL)
         RenderSystem.depthFunc(515);
@@ -185,8 +187,9 @@ public class ShaderCompat {
             float y1 = (float)(D * Math.sin(a1));
             float r1 = (float)(D * Math.cos(a1));
 
-            float t0 = (float) j       / rings;
-            float t1 = (float)(j + 1f) / rings;
+            // t: 0 = zenith (sky colour), 1 = horizon (fog colour)
+            float t0 = 1f - (float) j       / rings;
+            float t1 = 1f - (float)(j + 1f) / rings;
 
             builder.m_166779_(VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.f_85815_);
 
@@ -225,12 +228,12 @@ public class ShaderCompat {
 
     // Shadow Sun purple billboard
     private static void renderShadowSun(ClientLevel level, float partialTick, PoseStack poseStack) {
-        float celestialAngle = level.m_46490_(partialTick);
+        float celestialAngle = level.m_46942_(partialTick);
         float sunHeight = (float) Math.cos(celestialAngle * Math.PI * 2.0);
         if (sunHeight < -0.05f) return; // below horizon
 
         RenderSystem.setShaderTexture(0, SHADOW_SUN_TEXTURE);
-        RenderSystem.setShader(GameRenderer::m_172817_);
+        RenderSystem.setShader(GameRenderer::m_172820_);
 
         final float size     = 30f;
         final float distance = 100f;
@@ -243,15 +246,15 @@ public class ShaderCompat {
         // Apply shader pack sun path rotation, if any
         float sunRot = getSunPathRotation();
         if (sunRot != 0.0f) {
-            poseStack.m_252781_(Axis.f_252403_.m_252961_(sunRot));
+            poseStack.m_252781_(Axis.f_252403_.m_252977_(sunRot));
         }
-        poseStack.m_252781_(Axis.f_252403_.m_252961_(-90.0f));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(-90.0f));
 
-        poseStack.m_252781_(Axis.f_252529_.m_252961_(celestialAngle * 360.0f));
+        poseStack.m_252781_(Axis.f_252529_.m_252977_(celestialAngle * 360.0f));
 
         Matrix4f mat = poseStack.m_85850_().m_252922_();
         BufferBuilder builder = Tesselator.m_85913_().m_85915_();
-        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
+        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
         builder.m_252986_(mat, -size, distance, -size).m_7421_(0f, 0f).m_85950_(r, g, b, alpha).m_5752_();
         builder.m_252986_(mat,  size, distance, -size).m_7421_(1f, 0f).m_85950_(r, g, b, alpha).m_5752_();
         builder.m_252986_(mat,  size, distance,  size).m_7421_(1f, 1f).m_85950_(r, g, b, alpha).m_5752_();

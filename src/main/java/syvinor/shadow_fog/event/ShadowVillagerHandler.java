@@ -17,6 +17,7 @@ import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -95,8 +96,12 @@ public class ShadowVillagerHandler {
                 
                 // 检查是否是时候进行变形
                 // Check if it's time to transform
-                if (gameTime - possessionStart >= POSSESSION_DURATION_TICKS) {
+                if (gameTime - possessionStart == POSSESSION_DURATION_TICKS) {
                     transformToShadowVillager(level, villager);
+                } else if (gameTime - possessionStart > POSSESSION_DURATION_TICKS) {
+                    // 上次暗影太阳遗留的过期标记：清除，下一秒重新附身
+                    // A stale mark left by an earlier shadow sun: clear it, the villager is marked again next second
+                    villagerTag.m_128473_(POSSESSION_START_TAG);
                 }
             } else {
                 // 新标记：施加暗影占有效果并设置开始时间
@@ -182,8 +187,8 @@ public class ShadowVillagerHandler {
         ResourceLocation itemLoc = ResourceLocation.m_135820_(cureItemId);
         Item cureItem = ForgeRegistries.ITEMS.getValue(itemLoc);
         
-        if (cureItem == null) {
-            return; // 物品不存在
+        if (cureItem == null || cureItem == Items.f_41852_) {
+            return; // 物品不存在（未注册的 id 得到空气）
         }
         
         // 检查物品匹配
