@@ -2,8 +2,6 @@ package syvinor.etbw2_addon.shadow_fog.common;
 
 import com.armors_api.api.ArmorSetAPI;
 
-import java.util.List;
-
 import net.minecraft.world.entity.player.Player;
 
 public class ArmorCheck {
@@ -11,7 +9,7 @@ public class ArmorCheck {
     public static boolean isWearingShadowArmor(Player player) {
         if (player == null || player.m_5833_() || player.m_7500_()) return false;
 
-        for (String setId : (List<String>) (List) ShadowConfig.INSTANCE.shadowArmorSetIds.get()) {
+        for (String setId : ShadowConfig.INSTANCE.shadowArmorSetIds.get()) {
             if (setId == null || setId.isEmpty()) continue;
             try {
                 if (ArmorSetAPI.isWearingSet(player, setId)) {

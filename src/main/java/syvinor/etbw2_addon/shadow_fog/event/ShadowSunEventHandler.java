@@ -472,9 +472,8 @@ public class ShadowSunEventHandler {
 
     private static BlockPos findSafeSpawnPos(ServerLevel level, double x, double z) {
         int maxY = Math.min(level.m_151558_() - 1, 320);
-        int startY = maxY;
 
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos((int) x, startY, (int) z);
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos((int) x, maxY, (int) z);
 
         while (pos.m_123342_() > level.m_141937_() + 2) {
             pos.m_122173_(Direction.DOWN);
