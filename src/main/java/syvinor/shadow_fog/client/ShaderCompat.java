@@ -22,6 +22,7 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 import syvinor.shadow_fog.ShadowEffectMod;
 import syvinor.shadow_fog.common.ShadowConfig;
@@ -148,7 +149,7 @@ public class ShaderCompat {
         RenderSystem.defaultBlendFunc();
 
         // Depth test always passes (GL_ALWAYS), no depth write
-        RenderSystem.depthFunc(519);
+        RenderSystem.depthFunc(GL11.GL_ALWAYS);
 
         renderSkyGradient(event.getPoseStack(), skyColor, fogColor);
         if (ShadowFogRenderer.isShadowSunActive()) {
@@ -156,7 +157,7 @@ public class ShaderCompat {
         }
 
         // Restore (GL_LEQUAL)
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         RenderSystem.disableBlend();
         RenderSystem.depthMask(true);
     }

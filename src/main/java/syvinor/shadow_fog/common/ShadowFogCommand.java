@@ -241,7 +241,7 @@ public class ShadowFogCommand {
             long nextFixed = data.getNextGuaranteedDay();
 
             String probInfo = firstDone
-                    ? " §7(每日概率: " + (int)((double) ShadowConfig.INSTANCE.shadowDayRate.get() * 100) + "%)"
+                    ? " §7(每日概率: " + (int)(ShadowConfig.INSTANCE.shadowDayRate.get() * 100) + "%)"
                     : " §7(每日概率尚未开启，等待首次固定触发)";
 
             String fixedInfo = nextFixed > 0

@@ -53,11 +53,9 @@ public class ShadowVillagerHandler {
             return;
         }
         
-        if (!(event.level instanceof ServerLevel)) {
+        if (!(event.level instanceof ServerLevel level)) {
             return;
         }
-        
-        ServerLevel level = (ServerLevel) event.level;
         
         // 仅在主世界的暗影太阳激活时进行处理
         // Only process when shadow sun is active in overworld
@@ -245,8 +243,7 @@ public class ShadowVillagerHandler {
         
         // 从保存的数据重建原始村民
         // Reconstruct the original villager from saved data
-        EntityType<?> villagerType = EntityType.f_20492_;
-        Villager originalVillager = (Villager) villagerType.m_20615_(level);
+        Villager originalVillager = (Villager) EntityType.f_20492_.m_20615_(level);
         
         if (originalVillager == null) {
             return false;

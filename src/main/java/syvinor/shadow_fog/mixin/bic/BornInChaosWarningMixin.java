@@ -13,15 +13,15 @@ import syvinor.shadow_fog.common.ShadowConfig;
 
 @Mixin(ServerPlayer.class)
 public class BornInChaosWarningMixin {
-   private static final String[] BIC_NS_WARNINGS = new String[]{"something is chasing you", "something is watching you", "you feel like something", "nightmare stalker", "born_in_chaos_v1.nightmare", "nightmare_stalker"};
+   private static final String[] BIC_NS_WARNINGS = {"something is chasing you", "something is watching you", "you feel like something", "nightmare stalker", "born_in_chaos_v1.nightmare", "nightmare_stalker"};
 
    @Inject(
-      method = {"sendSystemMessage"},
-      at = {@At("HEAD")},
+      method = "sendSystemMessage",
+      at = @At("HEAD"),
       cancellable = true
    )
    private void shadow_fog$filterBornInChaosWarnings(Component component, CallbackInfo ci) {
-      if ((Boolean)ShadowConfig.INSTANCE.nightmareStalkerSpawnInShadowSun.get()) {
+      if (ShadowConfig.INSTANCE.nightmareStalkerSpawnInShadowSun.get()) {
          if (ModList.get().isLoaded("born_in_chaos_v1")) {
             String text = component.getString().toLowerCase();
 
